@@ -1,0 +1,9 @@
+package com.aw.mimi.utils;
+
+/**
+ * Typed form of AsyncReporter.
+ */
+public interface AsyncReporterGeneric<T> {
+	
+	public void report(T t);
+}

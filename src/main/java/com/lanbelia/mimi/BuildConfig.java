@@ -1,0 +1,5 @@
+package com.lanbelia.mimi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
