@@ -785,7 +785,7 @@ public class SendMessageActivity extends BaseFragmentActivity implements TitleBa
 						ResultBean<MessageData> resultBean = gson.fromJson(content, new TypeToken<ResultBean<MessageData>>() {
 						}.getType());
 						if (resultBean != null && resultBean.result == 1) {
-							sendMessage(resultBean.data, isGroup);
+							SendMessageActivity.this.sendMessage(resultBean.data, isGroup);
 						}
 					} catch (Exception e) {
 						if (loadingDialog != null && loadingDialog.isShowing()) {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ralteria.android.base.RalteriaBaseFragment;
 import com.lanbelia.mimi.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 

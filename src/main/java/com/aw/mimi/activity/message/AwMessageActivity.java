@@ -34,7 +34,7 @@ public class AwMessageActivity extends NetActivity implements TitleBar.TitleBarC
 	@Override
 	protected void initView() {
 		titleBar = (TitleBar) findViewById(R.id.titleBar);
-		listView = (PullToRefreshListView) findViewById(R.id.list);
+		listView = (PullToRefreshListView) findViewById(android.R.id.list);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.aw.mimi.activity.message;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -38,7 +37,6 @@ class CodeAboutList extends PullToRefreshListViewHandler<PersonMessageBean> {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id, PersonMessageBean bean) {
-		Intent mIntent = new Intent();
 		// open the target of the message according to its type
 		switch (Integer.valueOf(bean.getType())) {
 		case 1:
@@ -58,8 +56,6 @@ class CodeAboutList extends PullToRefreshListViewHandler<PersonMessageBean> {
 		default:
 			return;
 		}
-		// Reached only for types 1, 2, 3 and 5.
-		container.getContext().startActivity(mIntent);
 	}
 
 }

@@ -3,9 +3,10 @@ package com.aw.mimi.activity.message;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.aw.mimi.utils.AwBaseViewHolder;
 import com.lanbelia.mimi.R;
 
-class ViewHolder {
+class ViewHolder extends AwBaseViewHolder {
 	//消息标题
 	TextView content;
 	//消息类型

@@ -151,7 +151,7 @@ public class AwWishingContentActivity extends NetActivity implements TitleBar.Ti
 		// wishingBean is set in onVideoBeanFetched, so a result arriving before the fetch finds it
 		// still null.
 		intent.putExtra("id", wishingBean.getId() + "");
-		intent.putExtra("stateId", 1);
+		intent.putExtra("stateId", "1");
 		startActivity(intent);
 	}
 }

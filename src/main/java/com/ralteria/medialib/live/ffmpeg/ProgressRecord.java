@@ -116,7 +116,7 @@ public class ProgressRecord extends View {
             // highest key to keep them contiguous.
             this.breakPointMap.put(this.breakPointMap.size(),
                     this.progress);
-            this.invalidate(true);
+            this.invalidateProgress(true);
         }
     }
 
@@ -165,10 +165,10 @@ public class ProgressRecord extends View {
         }
         // Stored as pixels; the conversion runs on every call.
         this.progress = this.scalePercent(progressTime);
-        this.invalidate(true);
+        this.invalidateProgress(true);
     }
 
-    private void invalidate(boolean progressChanging) {
+    private void invalidateProgress(boolean progressChanging) {
         // The flag lasts for one draw; onDraw resets it.
         this.progressChanging = progressChanging;
         super.invalidate();
@@ -217,7 +217,7 @@ public class ProgressRecord extends View {
             } else {
                 this.rollBacking = true;
             }
-            this.invalidate(true);
+            this.invalidateProgress(true);
         } else {
             // With no break points the state is set but onDraw shows nothing, since it requires at
             // least one.

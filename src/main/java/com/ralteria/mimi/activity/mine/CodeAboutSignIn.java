@@ -27,7 +27,7 @@ import org.apache.http.Header;
  * Daily sign-in flow: a status check, then a dialog of seven daily coin amounts, then the sign-in
  * request. The reporter is told only after a successful sign-in.
  */
-class CodeAboutSignIn {
+public class CodeAboutSignIn {
 	
 	private RootViewContainer container;
 	private AsyncReporter reporter;

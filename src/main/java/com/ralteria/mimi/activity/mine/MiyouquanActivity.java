@@ -146,13 +146,13 @@ public class MiyouquanActivity extends NetActivity implements TitleBar.TitleBarC
 		etContent = (EditText) findViewById(R.id.et_sendmessage);
 		faceLayout = (RelativeLayout) findViewById(R.id.ll_facechoose);
 		btn_face = (ImageView) findViewById(R.id.btn_face);
-		ivSex = (ImageView) findViewById(R.id.miyou_perinfo_iv_sex);
-		ivRight = (MaskImage) findViewById(R.id.iv_miyouquanright);
-		ivinfoImage = (MaskImage) findViewById(R.id.iv_miyouquaninfoimg);
-		tvinfoName = (TextView) findViewById(R.id.tv_name);
-		tvinfonums = (TextView) findViewById(R.id.tv_infonums);
-		relativeLayoutNewmessage1 = (RelativeLayout) findViewById(R.id.relativeLayoutNewmessage1);
-		relativeLayoutNewmessage2 = (RelativeLayout) findViewById(R.id.relativeLayoutNewmessage2);
+		ivSex = (ImageView) headView.findViewById(R.id.miyou_perinfo_iv_sex);
+		ivRight = (MaskImage) headView.findViewById(R.id.iv_miyouquanright);
+		ivinfoImage = (MaskImage) headView.findViewById(R.id.iv_miyouquaninfoimg);
+		tvinfoName = (TextView) headView.findViewById(R.id.tv_name);
+		tvinfonums = (TextView) headView.findViewById(R.id.tv_infonums);
+		relativeLayoutNewmessage1 = (RelativeLayout) headView.findViewById(R.id.relativeLayoutNewmessage1);
+		relativeLayoutNewmessage2 = (RelativeLayout) headView.findViewById(R.id.relativeLayoutNewmessage2);
 		
 	}
 

@@ -56,7 +56,8 @@ public class VmovieListActivity extends NetActivity implements TitleBar.TitleBar
 	private LinearLayout toplv;
 	private RelativeLayout rlBottom;
 	private EditText etContent;
-	private Button btnSend;
+	private Button btnSend,btnReload;
+	private LinearLayout llLoadFailed;
 	private TextView tvRate,tvNum,tvTime,tvPopularity,tvType;
 	private VmovieAdapter adapter;
 	private VmovieBean mBean;

@@ -152,44 +152,44 @@ public class DesireDetailActivity extends NetActivity implements TitleBar.TitleB
 		// row.
 		refreshableView.addHeaderView(headView);
 
-		imageViewSex = (ImageView) findViewById(R.id.imageviewSexhead);
+		imageViewSex = (ImageView) headView.findViewById(R.id.imageviewSexhead);
 
-		ffvv_detail = (FFmpegVideoView2) findViewById(R.id.ffvv_detail);
+		ffvv_detail = (FFmpegVideoView2) headView.findViewById(R.id.ffvv_detail);
 		// Each video view is given itself as its convert view.
 		ffvv_detail.setConvertView(ffvv_detail);
-		tvWishIntro = (TextView) findViewById(R.id.textview_intro);
-		ffvv_reach = (FFmpegVideoView2) findViewById(R.id.ffvv_reach);
+		tvWishIntro = (TextView) headView.findViewById(R.id.textview_intro);
+		ffvv_reach = (FFmpegVideoView2) headView.findViewById(R.id.ffvv_reach);
 		ffvv_reach.setConvertView(ffvv_reach);
 
-		helpshixianBtn = (Button) findViewById(R.id.helpshixianbtn);
+		helpshixianBtn = (Button) headView.findViewById(R.id.helpshixianbtn);
 
-		btnHelp = (Button) findViewById(R.id.btn_helpRealize);
-		btnGuanzhu = (Button) findViewById(R.id.btn_attentiondesire);
+		btnHelp = (Button) headView.findViewById(R.id.btn_helpRealize);
+		btnGuanzhu = (Button) headView.findViewById(R.id.btn_attentiondesire);
 		btnGuanzhu.setVisibility(View.GONE);
-		btnDownload = (Button) findViewById(R.id.btn_download);
-		tvUserName = (TextView) findViewById(R.id.tvuserName_desiredetail);
-		tvTime = (TextView) findViewById(R.id.tvTime_desiredetail);
-		tvIntro = (TextView) findViewById(R.id.tvintro_desiredetail);
-		tvReachnums = (TextView) findViewById(R.id.tvreachnums_desiredetail);
-		tvAddnums = (TextView) findViewById(R.id.tvaddnums_desiredetail);
-		tvLastTime = (TextView) findViewById(R.id.tvlasttime_desiredetail);
-		tvWishnums = (TextView) findViewById(R.id.tv_wishnums);
+		btnDownload = (Button) headView.findViewById(R.id.btn_download);
+		tvUserName = (TextView) headView.findViewById(R.id.tvuserName_desiredetail);
+		tvTime = (TextView) headView.findViewById(R.id.tvTime_desiredetail);
+		tvIntro = (TextView) headView.findViewById(R.id.tvintro_desiredetail);
+		tvReachnums = (TextView) headView.findViewById(R.id.tvreachnums_desiredetail);
+		tvAddnums = (TextView) headView.findViewById(R.id.tvaddnums_desiredetail);
+		tvLastTime = (TextView) headView.findViewById(R.id.tvlasttime_desiredetail);
+		tvWishnums = (TextView) headView.findViewById(R.id.tv_wishnums);
 
-		tvForward = (TextView) findViewById(R.id.tvForwarding);
-		tvComment = (TextView) findViewById(R.id.tvComments);
-		tvPraise = (TextView) findViewById(R.id.tvPraise);
-		tvGift = (TextView) findViewById(R.id.tvGift);
-		tvCollect = (TextView) findViewById(R.id.tvCollection);
-		tvShare = (TextView) findViewById(R.id.tvShare);
+		tvForward = (TextView) headView.findViewById(R.id.tvForwarding);
+		tvComment = (TextView) headView.findViewById(R.id.tvComments);
+		tvPraise = (TextView) headView.findViewById(R.id.tvPraise);
+		tvGift = (TextView) headView.findViewById(R.id.tvGift);
+		tvCollect = (TextView) headView.findViewById(R.id.tvCollection);
+		tvShare = (TextView) headView.findViewById(R.id.tvShare);
 
-		relativeLayouthead = (RelativeLayout) findViewById(R.id.rl_user_desiredetail);
-		relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout2);
-		relativeLayout3 = (RelativeLayout) findViewById(R.id.relativeLayout3);
+		relativeLayouthead = (RelativeLayout) headView.findViewById(R.id.rl_user_desiredetail);
+		relativeLayout = (RelativeLayout) headView.findViewById(R.id.relativeLayout2);
+		relativeLayout3 = (RelativeLayout) headView.findViewById(R.id.relativeLayout3);
 		relativeLayoutGoneVisible = (RelativeLayout) findViewById(R.id.realtabcontent_goneorvisible);
-		tvPeoplenums = (TextView) findViewById(R.id.textview_peoplenums);
+		tvPeoplenums = (TextView) headView.findViewById(R.id.textview_peoplenums);
 
-		maImage = (MaskImage) findViewById(R.id.maskImage);
-		ivLevel = (ImageView) findViewById(R.id.ivLevel);
+		maImage = (MaskImage) headView.findViewById(R.id.maskImage);
+		ivLevel = (ImageView) headView.findViewById(R.id.ivLevel);
 
 		etContent = (EditText) findViewById(R.id.etContnet);
 		rlBottom = (RelativeLayout) findViewById(R.id.rlBottom);
@@ -862,7 +862,7 @@ public class DesireDetailActivity extends NetActivity implements TitleBar.TitleB
 				Intent intent3 = new Intent(mContext,
 						MediaRecorderActivity.class);
 				intent3.putExtra("tag", "tag4");
-				intent3.putExtra("stageId", stageId);
+				intent3.putExtra("stageId", stateId);
 				intent3.putExtra("id", mBean.getId() + "");
 				startActivity(intent3);
 				break;

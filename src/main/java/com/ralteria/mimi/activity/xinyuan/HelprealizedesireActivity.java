@@ -167,7 +167,7 @@ public class HelprealizedesireActivity extends NetActivity implements
 	@Override
 	protected void initData() {
 
-		stateId = getIntent().getStringExtra("stateId");
+		stateId = getIntent().getStringExtra(getIntent().hasExtra("stateId") ? "stateId" : "stageId");
 		imgPath = getIntent().getStringExtra("imagepath");
 		videoPath = getIntent().getStringExtra("videopath");
 		id = getIntent().getStringExtra("id");

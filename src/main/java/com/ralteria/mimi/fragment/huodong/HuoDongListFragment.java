@@ -157,7 +157,7 @@ public class HuoDongListFragment extends NetFragment {
      * Row offset of the next page, sent as "start".
      */
     private int start = 0;
-    private int tag;
+    private int typeTag;
     private RelativeLayout rlBottom;
     private Button btnSend;
 
@@ -241,7 +241,7 @@ public class HuoDongListFragment extends NetFragment {
         // postListData send no filter.
         type = getArguments().getInt("type");
         cateId = getArguments().getInt("cateId");
-        tag = getArguments().getInt("tag");
+        typeTag = getArguments().getInt("tag");
         order = getArguments().getInt("order");
         keyWord = getArguments().getString("keyWord");
 
@@ -303,10 +303,10 @@ public class HuoDongListFragment extends NetFragment {
             case 1:
                 params.put("id", cateId + "");
                 params.put("keywords", keyWord);
-                params.put("type", tag + "");
+                params.put("type", typeTag + "");
                 break;
             case 2:
-                params.put("type", tag + "");
+                params.put("type", typeTag + "");
                 params.put("keywords", keyWord);
                 break;
             case 3:

@@ -56,7 +56,7 @@ public class SearchVmovieFragment extends NetFragment{
 	 */
 	private static final int SIZE = 10;
 	private int start;
-	private int tag;
+	private int searchTag;
 	private VmovieBean mBean;
 	private TextView tvEmpty;
 	private String keyWord;
@@ -102,7 +102,7 @@ public class SearchVmovieFragment extends NetFragment{
 	protected void initData() {
 		// The arguments must carry keyWord. The search type defaults to 1 when tag is absent.
 		keyWord = getArguments().getString("keyWord");
-		tag = getArguments().getInt("tag",1);
+		searchTag = getArguments().getInt("tag",1);
 		adapter = new VmovieAdapter(getActivity());
 		
 		adapter.setAdapterCallBack(adapterCallBack);
@@ -189,7 +189,7 @@ public class SearchVmovieFragment extends NetFragment{
 				start = 0;
 				// A search typed from the keyboard restarts at offset 0 and sends type 0 from now
 				// on, instead of the default 1 read from the arguments.
-				tag = 0;
+				searchTag = 0;
 				keyWord = editable.toString();
 				postSearch(keyWord);// 发送搜索请求
 			}
@@ -625,7 +625,7 @@ public class SearchVmovieFragment extends NetFragment{
 		if (!TextUtils.isEmpty(keyWord)) {
 			RequestParams params = new RequestParams();
 			params.put("keywords", keyWord);
-			params.put("type", tag + "");
+			params.put("type", searchTag + "");
 			params.put("start", start + "");
 			params.put("limit", SIZE + "");
 			post("index.php?m=video&c=api&a=searchvideo", params);

@@ -1,0 +1,33 @@
+package com.ralteria.mimi.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * What the main screen scrolls in its notice bar: notices, activities with their people, and
+ * recent gifts.
+ */
+public class AnnouncementDataBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private List<AnnouncementBean> announcement;
+	private List<ActivityBean> activity;
+	private List<GiftGiveBean> giftgive;
+	public List<AnnouncementBean> getAnnouncement() {
+		return announcement;
+	}
+	public void setAnnouncement(List<AnnouncementBean> announcement) {
+		this.announcement = announcement;
+	}
+	public List<ActivityBean> getActivity() {
+		return activity;
+	}
+	public void setActivity(List<ActivityBean> activity) {
+		this.activity = activity;
+	}
+	public List<GiftGiveBean> getGiftgive() {
+		return giftgive;
+	}
+	public void setGiftgive(List<GiftGiveBean> giftgive) {
+		this.giftgive = giftgive;
+	}
+}

@@ -1,0 +1,45 @@
+package com.ralteria.mimi.bean;
+
+import java.io.Serializable;
+
+/**
+ * A system message; status "1" once read.
+ */
+public class SystemMessageBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String id;
+	private String status;
+	private String title;
+	private String content;
+	private String time;
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getStatus() {
+		return status;
+	}
+	public void setStatus(String status) {
+		this.status = status;
+	}
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	public String getContent() {
+		return content;
+	}
+	public void setContent(String content) {
+		this.content = content;
+	}
+	public String getTime() {
+		return time;
+	}
+	public void setTime(String time) {
+		this.time = time;
+	}
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the Tencent QQ open SDK (com.tencent.tauth / com.tencent.connect). The QQ app and its
+ * authorisation service are not on this machine: log-in and re-authorisation answer "cancelled",
+ * sharing answers an error saying QQ is not installed, and no session is ever valid.
+ */
+package com.tencent.connect;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+public class UserInfo {
+	private final QQToken token;
+
+	public UserInfo(Context context, QQToken token) {
+		this.token = token;
+	}
+
+	/** Reading the profile needs a valid QQ session, which the stand-in never has. */
+	public void getUserInfo(final IUiListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onError(new UiError(-1, "QQ not installed", "no valid QQ session"));
+			}
+		});
+	}
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for android-gif-drawable (pl.droidsonroids.gif), whose native GIF decoder cannot load on
+ * the JVM. GifDrawable(Resources, int) decodes the resource as a plain bitmap (the GIF's first
+ * frame) and draws it without animation.
+ */
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GifImageView extends ImageView {
+	public GifImageView(Context context) {
+		super(context);
+	}
+
+	public GifImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public GifImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}
