@@ -17,7 +17,7 @@ final class ChatApi {
 	}
 
 	static void register(Map<String, Handler> r) {
-		r.put("chat/get_im_info", (req, st) -> Reply.list(st.seedList("im")));
+		r.put("chat/get_im_info", ChatApi::imInfo);
 		r.put("chat/get_offline_msg", ChatApi::offlineMessages);
 		r.put("chat/addgroup", ChatApi::addGroup);
 		r.put("chat/get_group_info", ChatApi::groupInfo);
@@ -27,6 +27,16 @@ final class ChatApi {
 		r.put("chat/remove_user_from_group", ChatApi::removeUsers);
 		r.put("chat/logout_group", ChatApi::leaveGroup);
 		r.put("chat/upload_file", ChatApi::uploadFile);
+	}
+
+	/** the chat server's address: the Redis this stand-in routes on */
+	static String imInfo(Request req, State st) {
+		JsonArray out = new JsonArray();
+		JsonObject im = new JsonObject();
+		im.addProperty("im_ip", StubServer.HOST);
+		im.addProperty("im_port", String.valueOf(StubServer.REDIS_PORT));
+		out.add(im);
+		return Reply.list(out);
 	}
 
 	static String offlineMessages(Request req, State st) {

@@ -116,6 +116,8 @@ public class State {
 	public final Map<String, String> spikeWinners = new HashMap<String, String>();
 	/** spike items paid for by their winners */
 	public final Set<String> spikePaid = new HashSet<String>();
+	/** the state of one area of the app (wishes, gifts...), kept by that area's handlers */
+	private final Map<Class<?>, Object> parts = new HashMap<Class<?>, Object>();
 	private int nextUserId = 10001;
 	private int nextFile = 1;
 	private int nextGroupId = 50001;
@@ -130,6 +132,16 @@ public class State {
 			item.addProperty("endtime", String.valueOf(start + 60L * item.remove("lasts_minutes").getAsLong()));
 			spikes.add(item);
 		}
+	}
+
+	/** the part of the state that one area's handlers keep, made on first use */
+	public synchronized <T> T part(Class<T> type, java.util.function.Supplier<T> make) {
+		Object p = parts.get(type);
+		if (p == null) {
+			p = make.get();
+			parts.put(type, p);
+		}
+		return type.cast(p);
 	}
 
 	/** the state started from the seed file on the class path */

@@ -22,6 +22,9 @@ import java.util.concurrent.Executors;
  */
 public class StubServer {
 	public static final int DEFAULT_PORT = 8080;
+	/** the address it listens on and the Redis it routes chat on (settings: stub.host, stub.redis.port) */
+	public static final String HOST = System.getProperty("stub.host", "127.0.0.1");
+	public static final int REDIS_PORT = Integer.getInteger("stub.redis.port", 6379);
 
 	private static StubServer current;
 
@@ -38,19 +41,19 @@ public class StubServer {
 		ContentApi.register(handlers);
 		UserApi.register(handlers);
 		FeedApi.register(handlers);
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
 		pool = Executors.newCachedThreadPool();
 		http.setExecutor(pool);
 		http.createContext("/", this::serve);
 	}
 
-	/** starts the server on 127.0.0.1:port with a fresh state from seed.json */
+	/** starts the server on HOST:port with a fresh state from seed.json */
 	public static synchronized StubServer start(int port) {
 		try {
 			StubServer s = new StubServer(port, State.fromSeed());
 			s.http.start();
 			current = s;
-			ChatRouter.start("127.0.0.1", 6379);
+			ChatRouter.start(HOST, REDIS_PORT);
 			return s;
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot listen on port " + port, e);
@@ -88,7 +91,7 @@ public class StubServer {
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
 		start(port);
-		System.out.println("back-end stand-in listening on 127.0.0.1:" + port);
+		System.out.println("back-end stand-in listening on " + HOST + ":" + port);
 		Thread.currentThread().join();
 	}
 

@@ -44,7 +44,7 @@ public class MiaoshastartendAdapter extends MBaseAdapter<MiaoshaBean> {
 					.findViewById(R.id.tv_money);
 			viewHolder.tvShichangMoney = (TextView) convertView
 					.findViewById(R.id.tv_shichangmoney);
-			viewHolder.btnTag = (ImageView) convertView
+			viewHolder.btnTag = (TextView) convertView
 					.findViewById(R.id.btn_state);
 			// The strike-through flag is set once at inflation; the paint stays on the view when
 			// the row is recycled.
@@ -103,7 +103,7 @@ public class MiaoshastartendAdapter extends MBaseAdapter<MiaoshaBean> {
 		private TextView tvMizuan;
 		private TextView tvMoney;
 		private TextView tvShichangMoney;
-		private ImageView btnTag;
+		private TextView btnTag;
 
 		/**
 		 * Puts back the placeholder thumbnail and hides the state button on a reused row.
