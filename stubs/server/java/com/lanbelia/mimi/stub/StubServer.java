@@ -41,6 +41,12 @@ public class StubServer {
 		ContentApi.register(handlers);
 		UserApi.register(handlers);
 		FeedApi.register(handlers);
+		VideoApi.register(handlers);
+		WishApi.register(handlers);
+		ActivityApi.register(handlers);
+		SpikeApi.register(handlers);
+		MineApi.register(handlers);
+		SocialApi.register(handlers);
 		http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
 		pool = Executors.newCachedThreadPool();
 		http.setExecutor(pool);
