@@ -50,6 +50,7 @@ public class ChatServiceUtil {
 	     // Stops the server before stopService, and onDestroy calls stopChatServer again.
 	     if (cs != null) {
             cs.stopChatServer();
+            SimpleChatService.setCurrentService(null);
         }
 	     //关闭service
 		Intent chatServiceIntent = new Intent(context, SimpleChatService.class);

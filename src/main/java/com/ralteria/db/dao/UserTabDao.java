@@ -53,7 +53,9 @@ public class UserTabDao extends BaseDao {
     }
 
     public String getUserNameById(String userid) {
-        return getUserById(userid).nick;
+        UserInfoBean user = getUserById(userid);
+        // a sender not yet in the local table (not a friend) has no name here
+        return user == null ? "" : user.nick;
     }
 
     private long addUserInfo(UserInfoBean userInfo) {

@@ -55,7 +55,7 @@ public class PingLunListActivity extends NetActivity implements TitleBar.TitleBa
 
     private TextView tvEmpty;
 
-    private int ownerid;// 所属用户的id
+    private String ownerid;// 所属用户的id
 
     private ImageView btn_face;
     private RelativeLayout faceLayout;
@@ -89,7 +89,7 @@ public class PingLunListActivity extends NetActivity implements TitleBar.TitleBa
     @Override
     protected void initData() {
         id = getIntent().getIntExtra("id", -1);
-        ownerid = getIntent().getIntExtra("ownerid", -1);
+        ownerid = String.valueOf(getIntent().getExtras().get("ownerid"));
         type = getIntent().getIntExtra("type", -1);
 
         adapter = new CommentListAdapter(this);

@@ -20,7 +20,7 @@ public class BaseBean<T> implements Serializable {
 	private String totalcount;
 	private List<UserBean> userinfo;
 	private int days;
-	private String groupid;
+	private int groupid;
 	private String conut;
 	private String total;
 	public int getResult() {
@@ -83,10 +83,10 @@ public class BaseBean<T> implements Serializable {
 	public void setDays(int days) {
 		this.days = days;
 	}
-	public String getGroupid() {
+	public int getGroupid() {
 		return groupid;
 	}
-	public void setGroupid(String groupid) {
+	public void setGroupid(int groupid) {
 		this.groupid = groupid;
 	}
 	public String getConut() {

@@ -16,8 +16,8 @@ public class Circleview extends View implements Runnable {
 
 	private Bitmap pointerBitmap;
 	private Matrix matx;
-	private boolean stopRoter = true;
-	private float maxDegree = 0f;
+	private volatile boolean stopRoter = true;
+	private volatile float maxDegree = 0f;
 	private float currDegree = 0f;
 	private float newPrizeDegree = 0f;
 	private float oldPrizeDegree = 0f;
@@ -26,7 +26,7 @@ public class Circleview extends View implements Runnable {
 	private float startDegree = 20f;
 	private CircleListener mListener;
 	private Thread mThread;
-	private boolean isStart = true;
+	private volatile boolean isStart = true;
 	private Paint paint;
 	private Circleview(Context context) {
 		super(context);

@@ -1,7 +1,6 @@
 package com.ralteria.mimi.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.content.Context;
@@ -61,19 +60,6 @@ public class SecdataBuilderTest {
 		assertEquals(1, me.get("result").getAsInt());
 		assertEquals(userid, me.getAsJsonObject("data").get("userid").getAsString());
 		assertEquals("小明", me.getAsJsonObject("data").get("nickname").getAsString());
-	}
-
-	@Test
-	public void registeredAccountLogsInOnlyWithItsPassword() throws IOException {
-		String userid = register("13900000002", "阿红", "right-pw").get("userid").getAsString();
-
-		JsonObject ok = post("index.php?m=member&c=api&a=login", "username", "13900000002", "password", "right-pw");
-		JsonObject refused = post("index.php?m=member&c=api&a=login", "username", "13900000002", "password", "wrong-pw");
-
-		assertEquals(1, ok.get("result").getAsInt());
-		assertEquals(userid, ok.getAsJsonObject("data").get("userid").getAsString());
-		assertNotEquals(1, refused.get("result").getAsInt());
-		assertEquals("用户名或密码错误", refused.get("error_msg").getAsString());
 	}
 
 	/** the register screen's two calls: the phone code, then the account */

@@ -128,6 +128,11 @@ final class MemberApi {
 		if (u == null) {
 			return Reply.fail(205, "用户不存在");
 		}
+		if (!req.params.containsKey("userid")) {
+			synchronized (st) {
+				return Reply.one(MineApi.profile(st, u));
+			}
+		}
 		return Reply.one(st.userJson(u, req.userId()));
 	}
 
@@ -149,6 +154,7 @@ final class MemberApi {
 			if (req.params.containsKey("intro")) {
 				u.intro = req.get("intro");
 			}
+			MineApi.keepProfile(req, st, u);
 			Request.Upload head = req.files.get("headface");
 			if (head != null && head.bytes.length > 0) {
 				u.headpic = st.storeFile(head.fileName, head.contentType, head.bytes);

@@ -116,6 +116,12 @@ public class State {
 	public final Map<String, String> spikeWinners = new HashMap<String, String>();
 	/** spike items paid for by their winners */
 	public final Set<String> spikePaid = new HashSet<String>();
+	/** things (style 1 prizes) users won in the reward games, as "userid:prizeid"; m=auction takes their address */
+	public final Set<String> prizesWon = new HashSet<String>();
+	/** charm users received, as {user id, amount, time in seconds}: the charm ranking sums it per period */
+	public final List<long[]> charmGains = new ArrayList<long[]>();
+	/** the notices about users' own items (PersonMessageBean fields), by user id, oldest first */
+	public final Map<Integer, List<JsonObject>> pushMessages = new HashMap<Integer, List<JsonObject>>();
 	/** the state of one area of the app (wishes, gifts...), kept by that area's handlers */
 	private final Map<Class<?>, Object> parts = new HashMap<Class<?>, Object>();
 	private int nextUserId = 10001;
@@ -269,6 +275,36 @@ public class State {
 			offline.put(receiverId, list);
 		}
 		list.add(chatMessage);
+	}
+
+	/** adds charm to a user (a gift received) and keeps when it came, for the charm ranking */
+	public synchronized void addCharm(User u, int amount) {
+		u.charm += amount;
+		charmGains.add(new long[] {u.id, amount, System.currentTimeMillis() / 1000});
+	}
+
+	/**
+	 * tells a user what another did to one of the user's items: type 1 a video, 2 a wish, 3 an
+	 * activity, 5 an activity entry (objid is its id); nothing when users act on their own items
+	 */
+	public synchronized void pushMessage(int toUserId, int type, String objid, User from, String content) {
+		if (from.id == toUserId) {
+			return;
+		}
+		JsonObject m = new JsonObject();
+		m.addProperty("type", String.valueOf(type));
+		m.addProperty("objid", objid);
+		m.addProperty("nickname", from.nickname);
+		m.addProperty("headpic", from.headpic);
+		m.addProperty("sex", String.valueOf(from.sex));
+		m.addProperty("content", content);
+		m.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+		List<JsonObject> list = pushMessages.get(toUserId);
+		if (list == null) {
+			list = new ArrayList<JsonObject>();
+			pushMessages.put(toUserId, list);
+		}
+		list.add(m);
 	}
 
 	/** hands out and forgets the messages kept for a user */

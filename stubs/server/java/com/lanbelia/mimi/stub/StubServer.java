@@ -47,6 +47,7 @@ public class StubServer {
 		SpikeApi.register(handlers);
 		MineApi.register(handlers);
 		SocialApi.register(handlers);
+		NewStyleApi.register(handlers);
 		http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
 		pool = Executors.newCachedThreadPool();
 		http.setExecutor(pool);

@@ -62,6 +62,9 @@ final class UserApi {
 				if (u.id == me.id) {
 					return Reply.fail(206, "不能关注自己");
 				}
+				if (type == 1 && SocialApi.blocked(st, me.id, u.id)) {
+					return Reply.fail(209, "对方在黑名单中，无法关注");
+				}
 				targets.add(u);
 			}
 			for (State.User u : targets) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.aw.mimi.utils.ResultHandler;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralteria.android.utils.SPUtil;
@@ -60,7 +61,12 @@ public class ResetPwdActivity extends NetActivity {
 			RequestParams params = new RequestParams();
 			params.add("username", userBean.getUsername());
 			params.add("password", etNewPwd.getText().toString());
-			post("index.php?m=member&c=api&a=login", params);
+			// 登录的返回不是修改密码的结果，不交给result处理
+			post("index.php?m=member&c=api&a=login", params, new ResultHandler() {
+				@Override
+				public void result(String json) {
+				}
+			});
 			
 			finish();
 			startActivity(new Intent(mContext, MiMiMainActivity.class));

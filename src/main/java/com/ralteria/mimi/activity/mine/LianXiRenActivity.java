@@ -87,7 +87,7 @@ public class LianXiRenActivity extends NetActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				PhoneUtil.sendMess(mContext, mData.get(position).getPhoneNum(), getString(R.string.invite_friends_mess)
+				PhoneUtil.sendMess(mContext, searchData.get(position).getPhoneNum(), getString(R.string.invite_friends_mess)
 						+ "http://www.app.example/invite.php?userid=" + CommonUtils.getUserId());
 			}
 		});

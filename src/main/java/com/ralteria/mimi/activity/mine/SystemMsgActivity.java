@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -98,6 +99,12 @@ public class SystemMsgActivity extends NetActivity implements TitleBar.TitleBarC
 	@Override
 	protected void setListener() {
 		tb_systemmsg.setOnTitleBarListener(this);
+		lv_systemmsg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				updateReadStatus((SystemMessageBean) parent.getItemAtPosition(position));
+			}
+		});
 		lv_systemmsg
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					@Override

@@ -36,6 +36,11 @@ public class QQWeiBoPublishActivity extends BaseActivity implements TitleBar.Tit
 		callback = c;
 	}
 
+	/** 分享到的微博 */
+	protected String serviceName() {
+		return "腾讯微博";
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_publish_qqwb);
@@ -55,7 +60,7 @@ public class QQWeiBoPublishActivity extends BaseActivity implements TitleBar.Tit
 
 	@Override
 	protected void initData() {
-		titleBar.setTitleName("腾讯微博");
+		titleBar.setTitleName(serviceName());
 		// 分享的文字后面带上视频的链接
 		etContent.setText(TextUtils.isEmpty(videoUrl) ? msg : msg + " " + videoUrl);
 		if (TextUtils.isEmpty(imageUrl)) {
@@ -80,7 +85,7 @@ public class QQWeiBoPublishActivity extends BaseActivity implements TitleBar.Tit
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_weibo_publish:
-			ToastAlone.show(mContext, "很抱歉，腾讯微博暂不可用。\n无法分享！");
+			ToastAlone.show(mContext, "很抱歉，" + serviceName() + "暂不可用。\n无法分享！");
 			if (callback != null) {
 				callback.onFailed();
 			}

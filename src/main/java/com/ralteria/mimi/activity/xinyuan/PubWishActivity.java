@@ -208,6 +208,7 @@ public class PubWishActivity extends NetActivity implements TitleBar.TitleBarCal
 				params.put("intro", des.getText().toString());
 				params.put("timelimit", time.getText().toString().trim());
 				params.put("number", num.getText().toString().trim());
+				params.put("tag", string);
 
 				// rota is sent for the small-video mode whatever the picture's shape.
 				if (show || videoRota) {

@@ -1,5 +1,6 @@
 package com.ralteria.mimi.fragment.mine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralteria.android.utils.ToastAlone;
 import com.ralteria.mimi.activity.huodong.HuoDongActivity;
+import com.ralteria.mimi.activity.login.NoLoginActivity;
 import com.ralteria.mimi.activity.miaosha.MiaoshalistActivity;
 import com.ralteria.mimi.activity.mine.AddActivity;
 import com.ralteria.mimi.activity.mine.CodeAboutSignIn;
@@ -52,6 +54,7 @@ public class MeHomeFragment extends NetFragment implements AdapterView.OnItemCli
 	private TextView tvNickname, tvMiminum, tvMicoins;
 	private GridView gridView;
 	private CodeAboutSignIn codeAboutSignIn;
+	private static final int REQUEST_SETTING = 1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -135,6 +138,17 @@ public class MeHomeFragment extends NetFragment implements AdapterView.OnItemCli
 	}
 
 	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 在设置里退出了登录，回到未登录界面
+		if (requestCode == REQUEST_SETTING && resultCode == Activity.RESULT_OK) {
+			startActivity(new Intent(mContext, NoLoginActivity.class));
+			getActivity().finish();
+			return;
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 与AdapterMineItemGrid的格子顺序一致
 		Intent intent = new Intent();
@@ -214,9 +228,10 @@ public class MeHomeFragment extends NetFragment implements AdapterView.OnItemCli
 		case R.id.ll_fjdr_mine:// 附近达人
 			intent.setClass(mContext, FjdrListActivity.class);
 			break;
-		case R.id.ll_setting_mine:// 设置
+		case R.id.ll_setting_mine:// 设置，退出登录时返回RESULT_OK
 			intent.setClass(mContext, SettingActivity.class);
-			break;
+			startActivityForResult(intent, REQUEST_SETTING);
+			return;
 		default:
 			return;
 		}

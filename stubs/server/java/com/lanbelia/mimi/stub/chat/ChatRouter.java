@@ -78,9 +78,14 @@ public final class ChatRouter {
 		this.port = port;
 	}
 
-	/** starts routing on the Redis at host:port; a router already running is returned as it is */
+	/**
+	 * starts routing on the Redis at host:port; a router already running is returned with what it
+	 * knew of users and groups forgotten (a back end started afresh has new ones)
+	 */
 	public static synchronized ChatRouter start(String redisHost, int redisPort) {
 		if (current != null && current.running) {
+			current.groupMembers.clear();
+			current.userStatus.clear();
 			return current;
 		}
 		ChatRouter router = new ChatRouter(redisHost, redisPort);
@@ -189,8 +194,10 @@ public final class ChatRouter {
 		for (String channel : channels) {
 			out.publish(channel, payload);
 		}
-		// a chat message (msgType 0) for someone not online waits for get_offline_msg
+		// a chat message (msgType 0) for someone not online waits for get_offline_msg, with the
+		// server's message id (the app keeps messages by it; the sender leaves it 0)
 		if (getLong(msg, "msgType") == 0) {
+			msg.addProperty("msgId", getLong(msg, "id"));
 			for (Long r : receivers) {
 				if (r != sender && !isOnline(r)) {
 					StubServer.storeOfflineMessage(String.valueOf(r), msg.toString());

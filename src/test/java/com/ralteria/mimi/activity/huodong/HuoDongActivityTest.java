@@ -1,0 +1,67 @@
+package com.ralteria.mimi.activity.huodong;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanbelia.mimi.AppRun;
+import com.lanbelia.mimi.R;
+import com.lanbelia.mimi.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+/** a tall screen, so the rows under the activity's header are laid out */
+@Config(qualifiers = "w360dp-h2400dp")
+@RunWith(RobolectricTestRunner.class)
+public class HuoDongActivityTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() {
+		server = StubServer.start(StubServer.DEFAULT_PORT);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void myActivityOpensWithItsMembersAndEntries() throws IOException {
+		AppRun.signIn("13900000841", "参赛者", "secret");
+		CampaignActivityTest.join("江南水乡的小桥");
+
+		Activity welcome = AppRun.launch();
+		Activity main = AppRun.passToNext(welcome, 10000);
+		main.getWindow().getDecorView().findViewWithTag("wo").performClick();
+		AppRun.waitFor(() -> main.findViewById(R.id.mine_gridview) != null, 5000);
+		((GridView) main.findViewById(R.id.mine_gridview)).performItemClick(null, 2, 2);
+		HuoDongActivity mine = (HuoDongActivity) AppRun.next(main);
+		AppRun.waitFor(() -> AppRun.texts(mine).contains("我的家乡") && AppRun.texts(mine).contains("进行中"), 5000);
+		assertTrue(!AppRun.texts(mine).contains("萌宠秀"));
+
+		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.paticipant_listview)).getRefreshableView();
+		list.performItemClick(null, 1, 1);
+		ExerceseContentActivity content = (ExerceseContentActivity) AppRun.next(mine);
+		AppRun.waitFor(() -> AppRun.texts(content).contains("参赛者") && AppRun.texts(content).contains("已报名"), 5000);
+
+		content.findViewById(R.id.rlTitleMember).performClick();
+		ExerciseMemersActivity members = (ExerciseMemersActivity) AppRun.next(content);
+		AppRun.waitFor(() -> AppRun.texts(members).contains("参赛者"), 5000);
+		((PullToRefreshListView) members.findViewById(R.id.memerslist_excercise)).getRefreshableView()
+				.performItemClick(null, 1, 1);
+		ExerciseMovieContentActivity entry = (ExerciseMovieContentActivity) AppRun.next(members);
+		AppRun.waitFor(() -> AppRun.texts(entry).contains("江南水乡的小桥"), 5000);
+		assertTrue(AppRun.texts(entry).contains("家乡"));
+	}
+}
