@@ -1,6 +1,7 @@
 package com.ralteria.mimi.activity.mine;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -34,6 +35,8 @@ public final class MePage {
 
 	/** clicks a view of a screen and starts the screen it asks for */
 	public static Activity click(Activity on, int id) {
+		while (shadowOf(on).getNextStartedActivity() != null) {
+		}
 		on.findViewById(id).performClick();
 		AppRun.idle();
 		return AppRun.next(on);
