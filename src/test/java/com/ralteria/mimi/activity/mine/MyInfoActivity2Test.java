@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Editing my profile from the settings: the server keeps it and my zone's header shows it. */
@@ -57,9 +58,17 @@ public class MyInfoActivity2Test {
 		AppRun.idle();
 	}
 
-	private static Dialog waitDialog(Dialog before) {
-		AppRun.waitFor(() -> AppRun.dialog() != before && AppRun.dialog().isShowing(), 10000);
-		return AppRun.dialog();
+	private static Dialog waitDialog(Dialog before, int wheel) {
+		Dialog[] found = new Dialog[1];
+		AppRun.waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d != before && d.isShowing() && d.findViewById(wheel) != null) {
+					found[0] = d;
+				}
+			}
+			return found[0] != null;
+		}, 10000);
+		return found[0];
 	}
 
 	@Test
@@ -77,7 +86,7 @@ public class MyInfoActivity2Test {
 
 		Dialog before = AppRun.dialog();
 		info.findViewById(R.id.ll_city).performClick();
-		Dialog city = waitDialog(before);
+		Dialog city = waitDialog(before, R.id.wheelview1);
 		pick(city, R.id.wheelview1, 1, "广东");
 		AppRun.waitFor(() -> AppRun.texts(city).contains("深圳"), 10000);
 		pick(city, R.id.wheelview2, 1, "深圳");
@@ -86,7 +95,7 @@ public class MyInfoActivity2Test {
 
 		before = AppRun.dialog();
 		info.findViewById(R.id.ll_birthday).performClick();
-		Dialog birthday = waitDialog(before);
+		Dialog birthday = waitDialog(before, R.id.wheelviewYear);
 		pick(birthday, R.id.wheelviewYear, 26, "2000年");
 		pick(birthday, R.id.wheelviewMonth, 4, "5月");
 		pick(birthday, R.id.wheelviewDay, 19, "20日");
