@@ -88,10 +88,6 @@ public class ChatMessage implements Serializable {
 		this.body = body;
 	}
 
-	public int getBodyType() {
-		return bodyType;
-	}
-
 	public void setBodyType(int bodyType) {
 		this.bodyType = bodyType;
 	}

@@ -15,9 +15,6 @@ public class AnnouncementDataBean implements Serializable {
 	public List<AnnouncementBean> getAnnouncement() {
 		return announcement;
 	}
-	public void setAnnouncement(List<AnnouncementBean> announcement) {
-		this.announcement = announcement;
-	}
 	public List<ActivityBean> getActivity() {
 		return activity;
 	}
@@ -26,8 +23,5 @@ public class AnnouncementDataBean implements Serializable {
 	}
 	public List<GiftGiveBean> getGiftgive() {
 		return giftgive;
-	}
-	public void setGiftgive(List<GiftGiveBean> giftgive) {
-		this.giftgive = giftgive;
 	}
 }

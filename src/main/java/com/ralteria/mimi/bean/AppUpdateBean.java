@@ -14,14 +14,8 @@ public class AppUpdateBean implements Serializable {
 	public String getVersion() {
 		return version;
 	}
-	public void setVersion(String version) {
-		this.version = version;
-	}
 	public String getForce() {
 		return force;
-	}
-	public void setForce(String force) {
-		this.force = force;
 	}
 	public String getUrl() {
 		return url;

@@ -68,9 +68,6 @@ public class BaseBean<T> implements Serializable {
 	public String getTotalcount() {
 		return totalcount;
 	}
-	public void setTotalcount(String totalcount) {
-		this.totalcount = totalcount;
-	}
 	public List<UserBean> getUserinfo() {
 		return userinfo;
 	}
@@ -79,9 +76,6 @@ public class BaseBean<T> implements Serializable {
 	}
 	public int getDays() {
 		return days;
-	}
-	public void setDays(int days) {
-		this.days = days;
 	}
 	public int getGroupid() {
 		return groupid;
@@ -92,13 +86,7 @@ public class BaseBean<T> implements Serializable {
 	public String getConut() {
 		return conut;
 	}
-	public void setConut(String conut) {
-		this.conut = conut;
-	}
 	public String getTotal() {
 		return total;
-	}
-	public void setTotal(String total) {
-		this.total = total;
 	}
 }

@@ -47,7 +47,4 @@ public class BaseBean1<T> implements Serializable {
 	public String getMbtotal() {
 		return mbtotal;
 	}
-	public void setMbtotal(String mbtotal) {
-		this.mbtotal = mbtotal;
-	}
 }

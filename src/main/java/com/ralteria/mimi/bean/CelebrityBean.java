@@ -27,9 +27,6 @@ public class CelebrityBean implements Serializable {
 	public int getEndtime() {
 		return endtime;
 	}
-	public void setEndtime(int endtime) {
-		this.endtime = endtime;
-	}
 	public List<UserBean> getPerson() {
 		return person;
 	}

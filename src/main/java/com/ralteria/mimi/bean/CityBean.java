@@ -25,7 +25,4 @@ public class CityBean implements Serializable {
 	public String getPid() {
 		return pid;
 	}
-	public void setPid(String pid) {
-		this.pid = pid;
-	}
 }

@@ -27,9 +27,6 @@ public class CollectionBean implements Serializable {
 	public String getCollectid() {
 		return collectid;
 	}
-	public void setCollectid(String collectid) {
-		this.collectid = collectid;
-	}
 	public String getThumb() {
 		return thumb;
 	}

@@ -35,9 +35,6 @@ public class FjdrBean implements Serializable {
 	public String getDistance() {
 		return distance;
 	}
-	public void setDistance(String distance) {
-		this.distance = distance;
-	}
 	public String getAddress() {
 		return address;
 	}

@@ -49,14 +49,8 @@ public class GiftBean implements Serializable {
 	public String getPrice() {
 		return price;
 	}
-	public void setPrice(String price) {
-		this.price = price;
-	}
 	public String getUnit() {
 		return unit;
-	}
-	public void setUnit(String unit) {
-		this.unit = unit;
 	}
 	public String getId() {
 		return id;

@@ -30,9 +30,6 @@ public class GiftListBean implements Serializable {
 	public String getGiftname() {
 		return giftname;
 	}
-	public void setGiftname(String giftname) {
-		this.giftname = giftname;
-	}
 	public String getHeadpic() {
 		return headpic;
 	}
@@ -48,14 +45,8 @@ public class GiftListBean implements Serializable {
 	public String getModetype() {
 		return modetype;
 	}
-	public void setModetype(String modetype) {
-		this.modetype = modetype;
-	}
 	public String getSourceid() {
 		return sourceid;
-	}
-	public void setSourceid(String sourceid) {
-		this.sourceid = sourceid;
 	}
 	public String getUserid() {
 		return userid;

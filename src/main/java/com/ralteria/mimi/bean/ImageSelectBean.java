@@ -12,9 +12,6 @@ public class ImageSelectBean implements Serializable {
 	public String getImagePath() {
 		return imagePath;
 	}
-	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
-	}
 	public boolean isSelected() {
 		return selected;
 	}

@@ -17,9 +17,6 @@ public class MiyouquanBean implements Serializable {
 	public List<MiyouquandatalistBean> getData_info() {
 		return data_info;
 	}
-	public void setData_info(List<MiyouquandatalistBean> data_info) {
-		this.data_info = data_info;
-	}
 	public String getNickname() {
 		return nickname;
 	}
@@ -28,9 +25,6 @@ public class MiyouquanBean implements Serializable {
 	}
 	public String getMsg_num() {
 		return msg_num;
-	}
-	public void setMsg_num(String msg_num) {
-		this.msg_num = msg_num;
 	}
 	public String getHeadpic() {
 		return headpic;
@@ -46,8 +40,5 @@ public class MiyouquanBean implements Serializable {
 	}
 	public String getMsg_headpic() {
 		return msg_headpic;
-	}
-	public void setMsg_headpic(String msg_headpic) {
-		this.msg_headpic = msg_headpic;
 	}
 }

@@ -49,14 +49,8 @@ public class MiyouquanMessageBean implements Serializable {
 	public String getFeed_info() {
 		return feed_info;
 	}
-	public void setFeed_info(String feed_info) {
-		this.feed_info = feed_info;
-	}
 	public String getInfo_type() {
 		return info_type;
-	}
-	public void setInfo_type(String info_type) {
-		this.info_type = info_type;
 	}
 	public String getSex() {
 		return sex;

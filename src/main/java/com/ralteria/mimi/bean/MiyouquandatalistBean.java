@@ -28,9 +28,6 @@ public class MiyouquandatalistBean implements Serializable {
 	public List<MYQparisecomment> getComment() {
 		return comment;
 	}
-	public void setComment(List<MYQparisecomment> comment) {
-		this.comment = comment;
-	}
 	public String getUserid() {
 		return userid;
 	}
@@ -45,9 +42,6 @@ public class MiyouquandatalistBean implements Serializable {
 	}
 	public Info getInfo() {
 		return info;
-	}
-	public void setInfo(Info info) {
-		this.info = info;
 	}
 	public String getNickname() {
 		return nickname;
@@ -75,9 +69,6 @@ public class MiyouquandatalistBean implements Serializable {
 	}
 	public List<MYQparisecomment> getPraise() {
 		return praise;
-	}
-	public void setPraise(List<MYQparisecomment> praise) {
-		this.praise = praise;
 	}
 	/** The post itself: type "1" video, "2" images. */
 	public static class Info implements Serializable {

@@ -44,9 +44,6 @@ public class ParticipantBean implements Serializable {
 	public int getNowstageid() {
 		return nowstageid;
 	}
-	public void setNowstageid(int nowstageid) {
-		this.nowstageid = nowstageid;
-	}
 	public String getTag() {
 		return tag;
 	}
@@ -68,14 +65,8 @@ public class ParticipantBean implements Serializable {
 	public List<UserBean> getStage8() {
 		return stage8;
 	}
-	public void setStage8(List<UserBean> stage8) {
-		this.stage8 = stage8;
-	}
 	public String getStage8name() {
 		return stage8name;
-	}
-	public void setStage8name(String stage8name) {
-		this.stage8name = stage8name;
 	}
 	public String getHeadpic() {
 		return headpic;
@@ -187,9 +178,6 @@ public class ParticipantBean implements Serializable {
 	}
 	public int getStarttime() {
 		return starttime;
-	}
-	public void setStarttime(int starttime) {
-		this.starttime = starttime;
 	}
 	public int getStatus() {
 		return status;

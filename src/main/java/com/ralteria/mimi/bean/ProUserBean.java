@@ -21,32 +21,17 @@ public class ProUserBean implements Serializable {
 	public String getHobbies() {
 		return hobbies;
 	}
-	public void setHobbies(String hobbies) {
-		this.hobbies = hobbies;
-	}
 	public String getBirthday() {
 		return birthday;
-	}
-	public void setBirthday(String birthday) {
-		this.birthday = birthday;
 	}
 	public String getBlood() {
 		return blood;
 	}
-	public void setBlood(String blood) {
-		this.blood = blood;
-	}
 	public String getCareer() {
 		return career;
 	}
-	public void setCareer(String career) {
-		this.career = career;
-	}
 	public String getConstellation() {
 		return constellation;
-	}
-	public void setConstellation(String constellation) {
-		this.constellation = constellation;
 	}
 	public String getHeadpic() {
 		return headpic;
@@ -63,9 +48,6 @@ public class ProUserBean implements Serializable {
 	public String getSchool() {
 		return school;
 	}
-	public void setSchool(String school) {
-		this.school = school;
-	}
 	public String getSex() {
 		return sex;
 	}
@@ -74,9 +56,6 @@ public class ProUserBean implements Serializable {
 	}
 	public String getSignature() {
 		return signature;
-	}
-	public void setSignature(String signature) {
-		this.signature = signature;
 	}
 	public CityBean getCity() {
 		return city;

@@ -19,7 +19,4 @@ public class ProvinceCityBean implements Serializable {
 	public List<ProvinceBean> getProvince() {
 		return province;
 	}
-	public void setProvince(List<ProvinceBean> province) {
-		this.province = province;
-	}
 }

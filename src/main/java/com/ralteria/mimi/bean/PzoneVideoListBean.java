@@ -147,9 +147,6 @@ public class PzoneVideoListBean implements VideoBean, UserHeaderBean, Serializab
 	public String getStyleTitle() {
 		return styleTitle;
 	}
-	public void setStyleTitle(String styleTitle) {
-		this.styleTitle = styleTitle;
-	}
 	public String getVideopic() {
 		return videopic;
 	}
@@ -158,9 +155,6 @@ public class PzoneVideoListBean implements VideoBean, UserHeaderBean, Serializab
 	}
 	public String getMark() {
 		return mark;
-	}
-	public void setMark(String mark) {
-		this.mark = mark;
 	}
 	public String getContent() {
 		return content;

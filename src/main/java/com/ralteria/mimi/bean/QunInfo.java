@@ -30,14 +30,8 @@ public class QunInfo implements Serializable {
 	public String getGroupername() {
 		return groupername;
 	}
-	public void setGroupername(String groupername) {
-		this.groupername = groupername;
-	}
 	public String getGroupnum() {
 		return groupnum;
-	}
-	public void setGroupnum(String groupnum) {
-		this.groupnum = groupnum;
 	}
 	public String getDesc() {
 		return desc;
@@ -47,9 +41,6 @@ public class QunInfo implements Serializable {
 	}
 	public String getCreateuid() {
 		return createuid;
-	}
-	public void setCreateuid(String createuid) {
-		this.createuid = createuid;
 	}
 	public String getSex() {
 		return sex;

@@ -104,9 +104,6 @@ public class SecKillBean implements UserHeaderBean, Serializable {
 	public int getTicknum() {
 		return ticknum;
 	}
-	public void setTicknum(int ticknum) {
-		this.ticknum = ticknum;
-	}
 	public int getButton() {
 		return button;
 	}
@@ -115,9 +112,6 @@ public class SecKillBean implements UserHeaderBean, Serializable {
 	}
 	public int getSpiketime() {
 		return spiketime;
-	}
-	public void setSpiketime(int spiketime) {
-		this.spiketime = spiketime;
 	}
 	public String getPicemidiamonds() {
 		return picemidiamonds;
@@ -128,20 +122,11 @@ public class SecKillBean implements UserHeaderBean, Serializable {
 	public String getNewprice() {
 		return newprice;
 	}
-	public void setNewprice(String newprice) {
-		this.newprice = newprice;
-	}
 	public String getOldprice() {
 		return oldprice;
 	}
-	public void setOldprice(String oldprice) {
-		this.oldprice = oldprice;
-	}
 	public int getStoptime() {
 		return stoptime;
-	}
-	public void setStoptime(int stoptime) {
-		this.stoptime = stoptime;
 	}
 	public List<ImageTextBean> getDescription() {
 		return description;
@@ -151,9 +136,6 @@ public class SecKillBean implements UserHeaderBean, Serializable {
 	}
 	public String getTickprice() {
 		return tickprice;
-	}
-	public void setTickprice(String tickprice) {
-		this.tickprice = tickprice;
 	}
 	public String getHeadpic() {
 		return headpic;

@@ -11,7 +11,4 @@ public class SigninDayCoinBean implements Serializable {
 	public String getCoin() {
 		return coin;
 	}
-	public void setCoin(String coin) {
-		this.coin = coin;
-	}
 }

@@ -30,9 +30,6 @@ public class ZhuanPanBean implements Serializable {
 	public String getTimes() {
 		return times;
 	}
-	public void setTimes(String times) {
-		this.times = times;
-	}
 	public String getStyle() {
 		return style;
 	}

@@ -123,10 +123,6 @@ public class WheelView extends ScrollView {
 		};
 	}
 
-	public int getOffset() {
-		return offset;
-	}
-
 	public void setOffset(int offset) {
 		this.offset = offset;
 	}
@@ -278,14 +274,6 @@ public class WheelView extends ScrollView {
 			scrollTo(0, y);
 			refreshItemView(y);
 		}
-	}
-
-	public String getSeletedItem() {
-		return items.get(selectedIndex);
-	}
-
-	public int getSeletedIndex() {
-		return selectedIndex - offset;
 	}
 
 	@Override

@@ -16,9 +16,6 @@ public class LinkBean implements Serializable {
 	public String getCode() {
 		return code;
 	}
-	public void setCode(String code) {
-		this.code = code;
-	}
 	public String getName() {
 		return name;
 	}
@@ -34,19 +31,10 @@ public class LinkBean implements Serializable {
 	public String getLinktype() {
 		return linktype;
 	}
-	public void setLinktype(String linktype) {
-		this.linktype = linktype;
-	}
 	public String getLink() {
 		return link;
 	}
-	public void setLink(String link) {
-		this.link = link;
-	}
 	public String getCat() {
 		return cat;
-	}
-	public void setCat(String cat) {
-		this.cat = cat;
 	}
 }
