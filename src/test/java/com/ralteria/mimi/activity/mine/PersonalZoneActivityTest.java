@@ -58,9 +58,15 @@ public class PersonalZoneActivityTest {
 		publish(SecdataBuilder.build(main).getSign(), "山间小路");
 
 		Activity zone = MePage.click(main, R.id.mi_photo_mine);
-		AppRun.waitFor(() -> AppRun.texts(zone).contains("小空"), 10000);
+		// without touch mode the list keeps a selected row in view, which can push the header above it:
+		// scroll to the top as a user does
+		ListView rows = ((PullToRefreshListView) zone.findViewById(android.R.id.list)).getRefreshableView();
+		AppRun.waitForFrames(() -> {
+			rows.setSelection(0);
+			return AppRun.texts(zone).contains("小空");
+		}, 10000);
 		assertEquals("1", ((TextView) zone.findViewById(R.id.tv_fansnum_pz)).getText().toString());
-		AppRun.waitFor(() -> AppRun.texts(zone).contains("旅行"), 20000);
+		AppRun.waitForFrames(() -> AppRun.texts(zone).contains("旅行"), 20000);
 		zone.findViewById(R.id.ib_deletevideo).performClick();
 		((AlertDialog) AppRun.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppRun.waitFor(() -> "删除视频成功".equals(AppRun.toast()), 10000);
@@ -68,11 +74,11 @@ public class PersonalZoneActivityTest {
 
 		Activity fans = MePage.click(zone, R.id.ll_fans_pz);
 		ListView list = ((PullToRefreshListView) fans.findViewById(R.id.fans_list_listview)).getRefreshableView();
-		AppRun.waitFor(() -> AppRun.texts(fans).contains("阿粉"), 10000);
+		AppRun.waitForFrames(() -> AppRun.texts(fans).contains("阿粉"), 10000);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Activity other = AppRun.next(fans);
 		TextView follow = (TextView) other.findViewById(R.id.tv_wheconcern_pz);
-		AppRun.waitFor(() -> AppRun.texts(other).contains("阿粉"), 10000);
+		AppRun.waitForFrames(() -> AppRun.texts(other).contains("阿粉"), 10000);
 		assertEquals("未关注", follow.getText().toString());
 
 		follow.performClick();
