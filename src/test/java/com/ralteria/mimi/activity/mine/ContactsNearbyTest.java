@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +18,7 @@ import android.widget.ListView;
 
 import com.lanbelia.mimi.AppRun;
 import com.lanbelia.mimi.R;
+import com.lanbelia.mimi.RowsProvider;
 import com.lanbelia.mimi.stub.StubServer;
 import com.ralteria.android.utils.SPUtil;
 
@@ -35,38 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsNearbyTest {
 	/** the phone's contacts, as the contacts provider hands out their numbers */
-	public static class Contacts extends ContentProvider {
+	public static class Contacts extends RowsProvider {
 		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+		protected Cursor query() {
 			MatrixCursor c = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER});
 			c.addRow(new Object[] {"张三", "138-0000-0001"});
 			c.addRow(new Object[] {"李四", "138-0000-0002"});
 			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

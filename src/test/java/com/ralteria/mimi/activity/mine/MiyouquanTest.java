@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -22,6 +19,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.lanbelia.mimi.AppRun;
 import com.lanbelia.mimi.R;
+import com.lanbelia.mimi.RowsProvider;
 import com.lanbelia.mimi.stub.StubServer;
 import com.ralteria.mimi.activity.mine.miyouquan.ImgFileListActivity;
 
@@ -40,39 +38,14 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class MiyouquanTest {
 	/** the phone's pictures, as the media provider lists them */
-	public static class Pictures extends ContentProvider {
+	public static class Pictures extends RowsProvider {
 		static String path;
 
 		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+		protected Cursor query() {
 			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE});
 			c.addRow(new Object[] {path, "image/png"});
 			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
