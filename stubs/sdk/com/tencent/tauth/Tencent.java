@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Tencent QQ open SDK (com.tencent.tauth / com.tencent.connect). The QQ app and its
- * authorisation service are not on this machine: log-in and re-authorisation answer "cancelled",
- * sharing answers an error saying QQ is not installed, and no session is ever valid.
+ * authorisation service are not on this machine: log-in and re-authorisation answer "cancelled" and no
+ * session is ever valid; sharing to QQ or Qzone answers "complete", as the QQ app does once the user sends
+ * the share (the share itself goes nowhere).
  */
 package com.tencent.tauth;
 
@@ -11,11 +12,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONObject;
+
 import com.tencent.connect.auth.QQToken;
 
 public class Tencent {
-	public static final int ERROR_NOT_INSTALLED = -6;
-
 	private final QQToken qqToken;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -59,11 +60,11 @@ public class Tencent {
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-		answerNotInstalled(listener);
+		answerComplete(listener);
 	}
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-		answerNotInstalled(listener);
+		answerComplete(listener);
 	}
 
 	private void answerCancel(final IUiListener listener) {
@@ -75,11 +76,11 @@ public class Tencent {
 		});
 	}
 
-	private void answerNotInstalled(final IUiListener listener) {
+	private void answerComplete(final IUiListener listener) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ not installed", "QQ not installed"));
+				listener.onComplete(new JSONObject());
 			}
 		});
 	}

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A comment with its replies; time is in seconds.
+ * A comment with its replies; time is in milliseconds.
  */
 public class CommentBean implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class SecKillBean implements UserHeaderBean, Serializable {
 	private static final long serialVersionUID = 1L;
-	private String commentnum;
+	private int commentnum;
 	private int replaynum;
 	private String thumb;
 	private String intro;
@@ -35,10 +35,10 @@ public class SecKillBean implements UserHeaderBean, Serializable {
 	private int follow;
 	private int level;
 	private String miminum;
-	public String getCommentnum() {
+	public int getCommentnum() {
 		return commentnum;
 	}
-	public void setCommentnum(String commentnum) {
+	public void setCommentnum(int commentnum) {
 		this.commentnum = commentnum;
 	}
 	public int getReplaynum() {

@@ -36,7 +36,7 @@ public class CommonUtils {
 
             Date date = new Date();
             long nowTime = date.getTime() / 1000;
-            long verityTime = Long.parseLong(lastLoginTime) + 30L * 24 * 60 * 60 * 1000;
+            long verityTime = Long.parseLong(lastLoginTime) + 30L * 24 * 60 * 60;
 
             if (nowTime <= verityTime) {
                 bool = false;

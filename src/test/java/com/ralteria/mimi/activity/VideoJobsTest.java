@@ -20,6 +20,7 @@ import com.lanbelia.mimi.R;
 import com.lanbelia.mimi.stub.State;
 import com.lanbelia.mimi.stub.StubServer;
 import com.ralteria.medialib.live.ffmpeg.ShadowNativeEncoder;
+import com.ralteria.mimi.activity.mine.MePage;
 import com.ralteria.mimi.activity.vmovie.VmovieFaBuActivity;
 import com.ralteria.mimi.activity.vmovie.VmovieFaBuActivityTest;
 
@@ -145,14 +146,19 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void shareFindsNoWeChat() {
+	public void shareFindsNoWeChatAndAShareToQQEarnsCoins() {
 		Activity details = openVideo();
 		details.findViewById(R.id.tvShare).performClick();
 		Dialog sns = AppRun.dialog();
 		AppRun.waitFor(() -> "分享图片已经加载好啦！开始分享吧！".equals(AppRun.toast()), 5000);
 		sns.findViewById(R.id.sns_btn_weixin).performClick();
 		assertEquals("很抱歉，没有找到微信应用。\n无法分享！", AppRun.toast());
-		assertEquals(0, server.state().users.get(Integer.parseInt(author)).micoins);
+		assertEquals(0, server.state().user(viewer).micoins);
+
+		sns.findViewById(R.id.sns_btn_qq).performClick();
+		AppRun.waitFor(() -> "分享成功！".equals(AppRun.toast()), 5000);
+		Activity main = MePage.openSignedIn("观众");
+		AppRun.waitFor(() -> AppRun.texts(main).contains("米币：5"), 10000);
 	}
 
 	@Test
@@ -171,7 +177,8 @@ public class VideoJobsTest {
 		assertTrue(((TextView) AppRun.dialog().findViewById(R.id.kuncu_pop)).getText().toString().contains("10米币"));
 		Dialog buy = AppRun.dialog();
 		buy.findViewById(R.id.btn_go_shop).performClick();
-		AppRun.waitFor(() -> AppRun.dialog() != buy && AppRun.dialog().isShowing(), 5000);
+		AppRun.waitFor(() -> AppRun.dialog() != buy && AppRun.dialog().isShowing()
+				&& AppRun.dialog().findViewById(R.id.btn_shop_cancel) != null, 5000);
 		State.User me = server.state().user(viewer);
 		assertEquals(0, me.micoins);
 

@@ -19,8 +19,11 @@ import com.google.gson.JsonObject;
 import com.lanbelia.mimi.AppRun;
 import com.lanbelia.mimi.R;
 import com.lanbelia.mimi.stub.StubServer;
+import com.ralteria.android.utils.SPUtil;
 import com.ralteria.db.service.DataSetting;
 import com.ralteria.mimi.activity.login.NoLoginActivity;
+import com.ralteria.mimi.network.XXTEA;
+import com.ralteria.mimi.utils.TimeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +71,14 @@ public class WelcomeActivityTest {
 		assertEquals(NoLoginActivity.class.getName(), after(AppRun.launch()).getComponent().getClassName());
 		AppRun.signIn("13900000011", "小白", "pw1234");
 		assertEquals(MiMiMainActivity.class.getName(), after(AppRun.launch()).getComponent().getClassName());
+	}
+
+	@Test
+	public void aLoginOlderThanThirtyDaysGoesBackToTheLogInScreens() {
+		AppRun.signIn("13900000012", "小黑", "pw1234");
+		String daysAgo31 = String.valueOf(TimeUtils.getUnixTimestamp() - 31L * 24 * 60 * 60);
+		SPUtil.getInstance().putString("last_login_time", XXTEA.encrypt64(daysAgo31));
+		assertEquals(NoLoginActivity.class.getName(), after(AppRun.launch()).getComponent().getClassName());
 	}
 
 	@Test

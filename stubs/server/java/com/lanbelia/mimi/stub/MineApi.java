@@ -117,10 +117,10 @@ final class MineApi {
 		}
 		int num = Math.max(1, req.getInt("num", 1));
 		int cost = num * g.get("price").getAsInt();
-		boolean diamonds = "米钻".equals(g.get("unit").getAsString());
+		boolean diamonds = "密钻".equals(g.get("unit").getAsString());
 		synchronized (st) {
 			if ((diamonds ? me.midiamonds : me.micoins) < cost) {
-				return Reply.fail(702, diamonds ? "米钻不足" : "米币不足");
+				return Reply.fail(702, diamonds ? "密钻不足" : "密币不足");
 			}
 			if (diamonds) {
 				me.midiamonds -= cost;

@@ -71,7 +71,7 @@ final class SpikeApi {
 		return System.currentTimeMillis() / 1000;
 	}
 
-	/** id: the item as SecKillBean reads it, with the caller's button state and the tickets left */
+	/** id: the item as SecKillBean reads it, with the caller's button state, the tickets left and its counts */
 	static String info(Request req, State st) {
 		synchronized (st) {
 			JsonObject item = item(st, req.get("id"));
@@ -85,6 +85,9 @@ final class SpikeApi {
 			o.addProperty("userid", 0);
 			o.addProperty("gender", "0");
 			o.add("description", new JsonArray());
+			WishApi.counts(st, o, 7, 7, Integer.parseInt(req.get("id")), req.userId());
+			o.addProperty("is_praise", o.get("ispraise").getAsInt());
+			o.addProperty("is_collect", o.get("iscollect").getAsInt());
 			return Reply.one(o);
 		}
 	}

@@ -256,7 +256,7 @@ final class VideoApi {
 			c.addProperty("headpic", me.headpic);
 			c.addProperty("sex", String.valueOf(me.sex));
 			c.addProperty("content", req.get("content"));
-			c.addProperty("time", System.currentTimeMillis() / 1000);
+			c.addProperty("time", System.currentTimeMillis());
 			c.add("replylist", new JsonArray());
 			List<JsonObject> list = vs.comments.computeIfAbsent(req.get("type") + ":" + req.get("id"), k -> new ArrayList<JsonObject>());
 			if (!req.get("pid").isEmpty() && !"0".equals(req.get("pid"))) {

@@ -98,12 +98,14 @@ public class AwMainSearchActivityTest {
 		}
 
 		Activity search = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), AwMainSearchActivity.class));
-		AppRun.type(search, R.id.aw_search_activity_main_input_panel_input, "客");
-		search.findViewById(R.id.aw_search_activity_main_input_panel_icon).performClick();
 		PullToRefreshListView pull = (PullToRefreshListView) search.findViewById(android.R.id.list);
 		ListView list = pull.getRefreshableView();
 		AwSearchResultCategoryItem stars = (AwSearchResultCategoryItem) search.findViewById(R.id.awSearchResultCategoryItem1);
-		AppRun.waitFor(() -> names(list).size() == 10, 5000);
+		// each answer is in before the next request: the opening search (everyone), the keyword's first page
+		AppRun.waitFor(() -> panel(stars).contains("翻页的"), 5000);
+		AppRun.type(search, R.id.aw_search_activity_main_input_panel_input, "客");
+		search.findViewById(R.id.aw_search_activity_main_input_panel_icon).performClick();
+		AppRun.waitFor(() -> names(list).size() == 10 && !panel(stars).contains("翻页的"), 5000);
 		AppRun.pull(pull, false);
 		AppRun.waitFor(() -> names(list).size() > 10, 5000);
 

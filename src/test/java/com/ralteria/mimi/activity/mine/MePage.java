@@ -19,6 +19,11 @@ public final class MePage {
 	/** signs a new user in, starts the app from the launcher and opens 我; the main screen */
 	public static Activity open(String phone, String nickname) {
 		AppRun.signIn(phone, nickname, "secret");
+		return openSignedIn(nickname);
+	}
+
+	/** starts the app from the launcher as the signed-in user and opens 我; the main screen */
+	public static Activity openSignedIn(String nickname) {
 		Activity welcome = AppRun.launch();
 		Activity main = AppRun.passToNext(welcome, 10000);
 		assertTrue(main instanceof MiMiMainActivity);
