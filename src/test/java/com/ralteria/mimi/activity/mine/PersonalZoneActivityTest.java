@@ -77,8 +77,9 @@ public class PersonalZoneActivityTest {
 		AppRun.waitForFrames(() -> AppRun.texts(fans).contains("阿粉"), 10000);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Activity other = AppRun.next(fans);
-		TextView follow = (TextView) other.findViewById(R.id.tv_wheconcern_pz);
+		// the list's header (name, follow button) is in the window once a frame has laid it out
 		AppRun.waitForFrames(() -> AppRun.texts(other).contains("阿粉"), 10000);
+		TextView follow = (TextView) other.findViewById(R.id.tv_wheconcern_pz);
 		assertEquals("未关注", follow.getText().toString());
 
 		follow.performClick();
