@@ -255,9 +255,7 @@ final class ActivityApi {
 			e.time = System.currentTimeMillis() / 1000;
 			as(st).entries.add(e);
 		}
-		JsonObject o = Reply.GSON.fromJson(Reply.ok(), JsonObject.class);
-		o.addProperty("message", "上传成功");
-		return Reply.GSON.toJson(o);
+		return Reply.with(Reply.ok(), "message", "上传成功");
 	}
 
 	/** activityid, name: the members (their entries), best score first, one page */

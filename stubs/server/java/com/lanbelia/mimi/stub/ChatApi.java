@@ -68,9 +68,7 @@ final class ChatApi {
 				g.headface = st.storeFile(head.fileName, head.contentType, head.bytes);
 			}
 			addMembers(st, g, req.get("uids"));
-			JsonObject o = Reply.GSON.fromJson(Reply.ok(), JsonObject.class);
-			o.addProperty("groupid", String.valueOf(g.id));
-			return Reply.GSON.toJson(o);
+			return Reply.with(Reply.ok(), "groupid", String.valueOf(g.id));
 		}
 	}
 

@@ -150,9 +150,7 @@ final class ContentApi {
 		if (newSearch) {
 			data.addAll(panels);
 		}
-		JsonObject o = Reply.GSON.fromJson(Reply.list(data), JsonObject.class);
-		o.addProperty("new_search", newSearch ? "1" : "0");
-		return Reply.GSON.toJson(o);
+		return Reply.with(Reply.list(data), "new_search", newSearch ? "1" : "0");
 	}
 
 	/** the public videos published under a tag, oldest first */

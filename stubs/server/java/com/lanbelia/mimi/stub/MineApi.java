@@ -128,9 +128,7 @@ final class MineApi {
 				me.micoins -= cost;
 			}
 			gifts(st).stock.merge(me.id + ":" + g.get("id").getAsString(), num, Integer::sum);
-			JsonObject o = Reply.GSON.fromJson(Reply.ok(), JsonObject.class);
-			o.addProperty("message", "购买成功");
-			return Reply.GSON.toJson(o);
+			return Reply.with(Reply.ok(), "message", "购买成功");
 		}
 	}
 
@@ -277,9 +275,7 @@ final class MineApi {
 		if (texts.size() == 0) {
 			return Reply.fail(0, "您今日还未完成任何任务");
 		}
-		JsonObject o = Reply.GSON.fromJson(Reply.one(texts), JsonObject.class);
-		o.addProperty("mbtotal", String.valueOf(total));
-		return Reply.GSON.toJson(o);
+		return Reply.with(Reply.one(texts), "mbtotal", String.valueOf(total));
 	}
 
 	/** the seed's game of a type (1 the wheel, 2 the eggs) */
@@ -389,9 +385,7 @@ final class MineApi {
 				all.add(c);
 			}
 		}
-		JsonObject o = Reply.GSON.fromJson(Reply.list(ContentApi.page(all, req)), JsonObject.class);
-		o.addProperty("total", String.valueOf(all.size()));
-		return Reply.GSON.toJson(o);
+		return Reply.with(Reply.list(ContentApi.page(all, req)), "total", String.valueOf(all.size()));
 	}
 
 	/** collectid ("typeid:lid"): the caller no longer collects it */

@@ -104,8 +104,6 @@ final class NewStyleApi {
 				out.add(o);
 			}
 		}
-		JsonObject o = Reply.GSON.fromJson(Reply.list(ContentApi.page(out, req)), JsonObject.class);
-		o.addProperty("conut", String.valueOf(total));
-		return Reply.GSON.toJson(o);
+		return Reply.with(Reply.list(ContentApi.page(out, req)), "conut", String.valueOf(total));
 	}
 }

@@ -35,6 +35,15 @@ public final class Reply {
 		return GSON.toJson(base(1, 0, ""));
 	}
 
+	/** an answer with fields of its own beside result and data: names and string values in turn */
+	public static String with(String answer, String... namesAndValues) {
+		JsonObject o = GSON.fromJson(answer, JsonObject.class);
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			o.addProperty(namesAndValues[i], namesAndValues[i + 1]);
+		}
+		return GSON.toJson(o);
+	}
+
 	/** failure: result 0, the error number and the message the app shows */
 	public static String fail(int errorNo, String msg) {
 		return GSON.toJson(base(0, errorNo, msg));

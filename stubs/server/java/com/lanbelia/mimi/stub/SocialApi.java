@@ -271,9 +271,7 @@ final class SocialApi {
 			}
 			ss(st).feeds.add(f);
 		}
-		JsonObject o = Reply.GSON.fromJson(Reply.ok(), JsonObject.class);
-		o.addProperty("message", "发布成功");
-		return Reply.GSON.toJson(o);
+		return Reply.with(Reply.ok(), "message", "发布成功");
 	}
 
 	/**

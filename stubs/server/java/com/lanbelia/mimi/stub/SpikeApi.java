@@ -263,9 +263,7 @@ final class SpikeApi {
 			}
 			s.owners.remove(id);
 			s.addresses.get(req.userId()).removeIf(a -> a.get("id").getAsString().equals(id));
-			JsonObject o = Reply.GSON.fromJson(Reply.ok(), JsonObject.class);
-			o.addProperty("message", "删除成功");
-			return Reply.GSON.toJson(o);
+			return Reply.with(Reply.ok(), "message", "删除成功");
 		}
 	}
 

@@ -122,9 +122,7 @@ final class VideoApi {
 			}
 			v.add("nicks", nicks);
 			st.videos.add(v);
-			JsonObject o = Reply.GSON.fromJson(Reply.ok(), JsonObject.class);
-			o.addProperty("id", String.valueOf(id));
-			return Reply.GSON.toJson(o);
+			return Reply.with(Reply.ok(), "id", String.valueOf(id));
 		}
 	}
 
@@ -360,9 +358,7 @@ final class VideoApi {
 				return Reply.fail(607, "今天的分享奖励已经领过了");
 			}
 			me.micoins += SHARE_COINS;
-			JsonObject o = Reply.GSON.fromJson(Reply.ok(), JsonObject.class);
-			o.addProperty("num", String.valueOf(SHARE_COINS));
-			return Reply.GSON.toJson(o);
+			return Reply.with(Reply.ok(), "num", String.valueOf(SHARE_COINS));
 		}
 	}
 

@@ -149,10 +149,7 @@ final class WishApi {
 			w.tag = "标签".equals(req.get("tag")) ? "" : req.get("tag");
 			w.id = ws(st).nextId++;
 			ws(st).wishes.add(w);
-			JsonObject o = Reply.GSON.fromJson(Reply.ok(), JsonObject.class);
-			o.addProperty("message", "心愿发布成功");
-			o.addProperty("id", String.valueOf(w.id));
-			return Reply.GSON.toJson(o);
+			return Reply.with(Reply.ok(), "message", "心愿发布成功", "id", String.valueOf(w.id));
 		}
 	}
 
@@ -162,11 +159,9 @@ final class WishApi {
 		if (me == null) {
 			return Reply.fail(203, "请先登录");
 		}
-		JsonObject o = Reply.GSON.fromJson(Reply.ok(), JsonObject.class);
 		synchronized (st) {
-			o.addProperty("num", String.valueOf(Math.max(0, WISHES_PER_DAY - publishedToday(st, me.id))));
+			return Reply.with(Reply.ok(), "num", String.valueOf(Math.max(0, WISHES_PER_DAY - publishedToday(st, me.id))));
 		}
-		return Reply.GSON.toJson(o);
 	}
 
 	/** the wish as VmovieBeanTemp / WishingDetailsBean read it, for the viewer */
@@ -337,9 +332,7 @@ final class WishApi {
 				}
 			}
 		}
-		JsonObject o = Reply.GSON.fromJson(Reply.list(ContentApi.page(out, req)), JsonObject.class);
-		o.addProperty("totalcount", String.valueOf(out.size()));
-		return Reply.GSON.toJson(o);
+		return Reply.with(Reply.list(ContentApi.page(out, req)), "totalcount", String.valueOf(out.size()));
 	}
 
 	/** the caller helps fulfil wish wishid (once, not the owner's own, only while it is open) */
@@ -375,9 +368,7 @@ final class WishApi {
 			w.helps.add(h);
 			st.pushMessage(w.userid, 2, String.valueOf(w.id), me, "帮你实现心愿");
 		}
-		JsonObject o = Reply.GSON.fromJson(Reply.ok(), JsonObject.class);
-		o.addProperty("message", "提交成功");
-		return Reply.GSON.toJson(o);
+		return Reply.with(Reply.ok(), "message", "提交成功");
 	}
 
 	/** the owner adopts help id of wish wishid; the wish is reached once number helps are adopted */
@@ -435,9 +426,7 @@ final class WishApi {
 			w.thanks = t;
 			w.status = 3;
 		}
-		JsonObject o = Reply.GSON.fromJson(Reply.ok(), JsonObject.class);
-		o.addProperty("message", "还愿成功");
-		return Reply.GSON.toJson(o);
+		return Reply.with(Reply.ok(), "message", "还愿成功");
 	}
 
 	/** what the owner gave back for wish wishid, null data while there is none */

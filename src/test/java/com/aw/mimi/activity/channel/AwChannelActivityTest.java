@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aw.mimi.activity.topic.AwTopicActivity;
+import com.aw.mimi.fragment.remen.ReMenHomeFragmentTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanbelia.mimi.AppRun;
 import com.lanbelia.mimi.R;
@@ -22,9 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AwChannelActivityTest {
@@ -56,9 +54,9 @@ public class AwChannelActivityTest {
 		assertEquals(AwChannelActivity.class, channel.getClass());
 
 		ListView videos = ((PullToRefreshListView) channel.findViewById(android.R.id.list)).getRefreshableView();
-		AppRun.waitFor(() -> names(videos).size() == 1 && "背包客".equals(text(channel, R.id.owner_name)), 5000);
+		AppRun.waitFor(() -> ReMenHomeFragmentTest.names(videos).size() == 1 && "背包客".equals(text(channel, R.id.owner_name)), 5000);
 		assertEquals("旅行", text(channel, R.id.tv_title));
-		assertEquals("[背包客]", names(videos).toString());
+		assertEquals("[背包客]", ReMenHomeFragmentTest.names(videos).toString());
 		assertEquals("路上的风景和故事。", text(channel, R.id.tag_description));
 
 		// the owner opens the owner's zone; the header picture the link the operator gave the tag
@@ -78,20 +76,5 @@ public class AwChannelActivityTest {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** the authors' names of the two-column video list, left to right, top to bottom */
-	private static List<String> names(ListView list) {
-		List<String> out = new ArrayList<>();
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			for (int id : new int[] {R.id.aw_2column_item_user_name1, R.id.aw_2column_item_user_name2}) {
-				TextView name = (TextView) row.findViewById(id);
-				if (name.getVisibility() == View.VISIBLE && name.length() > 0) {
-					out.add(name.getText().toString());
-				}
-			}
-		}
-		return out;
 	}
 }

@@ -6,19 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.ListView;
 
 import com.aw.mimi.activity.huodongjingxuan.HuoDongJingXuanActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanbelia.mimi.AppRun;
 import com.lanbelia.mimi.R;
 import com.lanbelia.mimi.stub.StubServer;
 import com.ralteria.medialib.live.ffmpeg.ShadowNativeEncoder;
 import com.ralteria.mimi.activity.huodong.CampaignActivity;
+import com.ralteria.mimi.activity.vmovie.VmovieFaBuActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,31 +42,6 @@ public class AwExerciseActivityTest {
 		server.stop();
 	}
 
-	private static ListView list(Activity screen) {
-		return ((PullToRefreshListView) screen.findViewById(android.R.id.list)).getRefreshableView();
-	}
-
-	private static void tap(Activity screen, int i) {
-		ListView list = list(screen);
-		int p = list.getHeaderViewsCount() + i;
-		list.performItemClick(list.getChildAt(p), p, 0);
-	}
-
-	/** a clip in the gallery, as the device's media framework reads it */
-	private static File clip(int seconds) throws IOException {
-		File clip = new File(Environment.getExternalStorageDirectory(), "DCIM/clip" + System.nanoTime() + ".mp4");
-		clip.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(clip)) {
-			out.write(new byte[4096]);
-		}
-		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), -1, frame);
-		ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, frame);
-		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
-				String.valueOf(seconds * 1000));
-		return clip;
-	}
-
 	/** the launcher, the square's activity picks, then activity i of them */
 	private static Activity openExercise(int i) {
 		Activity welcome = AppRun.launch();
@@ -81,8 +50,8 @@ public class AwExerciseActivityTest {
 		main.findViewById(R.id.aw_fragment_guangchang_huodongjingxuan).performClick();
 		Activity picks = AppRun.next(main);
 		assertTrue(picks instanceof HuoDongJingXuanActivity);
-		AppRun.waitFor(() -> list(picks).getCount() - list(picks).getHeaderViewsCount() - list(picks).getFooterViewsCount() == 3, 5000);
-		tap(picks, i);
+		AppRun.waitFor(() -> AppRun.list(picks).getCount() - AppRun.list(picks).getHeaderViewsCount() - AppRun.list(picks).getFooterViewsCount() == 3, 5000);
+		AppRun.tap(picks, i);
 		Activity exercise = AppRun.next(picks);
 		assertTrue(exercise instanceof AwExerciseActivity);
 		return exercise;
@@ -94,7 +63,7 @@ public class AwExerciseActivityTest {
 		((ListView) AppRun.dialog().findViewById(R.id.lv_item)).performItemClick(null, 0, 0);
 		ShadowActivity.IntentForResult pick = shadowOf(exercise).getNextStartedActivityForResult();
 		assertEquals("video/*", pick.intent.getType());
-		shadowOf(exercise).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip(8))));
+		shadowOf(exercise).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(VmovieFaBuActivityTest.clip(4096, "8000"))));
 		Activity campaign = AppRun.next(exercise);
 		assertTrue(campaign instanceof CampaignActivity);
 		AppRun.type(campaign, R.id.et_jianjie, intro);
@@ -114,7 +83,7 @@ public class AwExerciseActivityTest {
 		// the entry is listed; a tap opens it
 		exercise.findViewById(R.id.aw_search_icon).performClick();
 		AppRun.waitFor(() -> AppRun.texts(exercise).contains("小参与"), 5000);
-		tap(exercise, 0);
+		AppRun.tap(exercise, 0);
 		Activity entry = AppRun.next(exercise);
 		assertTrue(entry instanceof AwPartakeExerciseActivity);
 		AppRun.waitFor(() -> AppRun.texts(entry).contains("我家门口的小河"), 5000);

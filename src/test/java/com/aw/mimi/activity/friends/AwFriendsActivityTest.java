@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanbelia.mimi.AppRun;
 import com.lanbelia.mimi.R;
 import com.lanbelia.mimi.stub.State;
@@ -40,20 +39,10 @@ public class AwFriendsActivityTest {
 		server.stop();
 	}
 
-	private static ListView list(Activity screen) {
-		return ((PullToRefreshListView) screen.findViewById(android.R.id.list)).getRefreshableView();
-	}
-
 	/** the row of data item i */
 	private static View row(Activity screen, int i) {
-		ListView list = list(screen);
+		ListView list = AppRun.list(screen);
 		return list.getChildAt(list.getHeaderViewsCount() + i);
-	}
-
-	private static void tap(Activity screen, int i) {
-		ListView list = list(screen);
-		int p = list.getHeaderViewsCount() + i;
-		list.performItemClick(list.getChildAt(p), p, 0);
 	}
 
 	@Test
@@ -68,7 +57,7 @@ public class AwFriendsActivityTest {
 		Activity screen = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), AwFriendsActivity.class));
 		AppRun.waitFor(() -> AppRun.texts(screen).contains("老朋友"), 5000);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.has_new_friends).getVisibility());
-		tap(screen, 0);
+		AppRun.tap(screen, 0);
 		Activity zone = AppRun.next(screen);
 		assertTrue(zone instanceof PersonalZoneActivity);
 		assertEquals(String.valueOf(friend.id), zone.getIntent().getStringExtra("userid"));
@@ -100,7 +89,7 @@ public class AwFriendsActivityTest {
 		Activity screen = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), AwFlocksActivity.class));
 		AppRun.waitFor(() -> AppRun.texts(screen).contains("周末爬山"), 5000);
 		assertTrue(AppRun.texts(screen).contains("每周六出发"));
-		tap(screen, 0);
+		AppRun.tap(screen, 0);
 		Activity chat = AppRun.next(screen);
 		assertTrue(chat instanceof SendMessageActivity);
 		assertEquals(1, chat.getIntent().getIntExtra("isgroup", 0));

@@ -8,10 +8,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aw.mimi.fragment.remen.ReMenHomeFragmentTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanbelia.mimi.AppRun;
 import com.lanbelia.mimi.R;
@@ -75,12 +75,12 @@ public class AwTopicActivityTest {
 
 		// the topic's owner is who published its first video; its videos come hottest first
 		ListView videos = ((PullToRefreshListView) topic.findViewById(android.R.id.list)).getRefreshableView();
-		AppRun.waitFor(() -> names(videos).size() == 2 && "阿厨".equals(text(topic, R.id.owner_name)), 5000);
+		AppRun.waitFor(() -> ReMenHomeFragmentTest.names(videos).size() == 2 && "阿厨".equals(text(topic, R.id.owner_name)), 5000);
 		assertEquals("#美食#", text(topic, R.id.tv_title));
 		assertEquals("晒出你做的或吃到的美食。", text(topic, R.id.tag_description));
-		assertEquals("[阿厨, 小吃货]", names(videos).toString());
+		assertEquals("[阿厨, 小吃货]", ReMenHomeFragmentTest.names(videos).toString());
 		topic.findViewById(R.id.aw_topic_text_new).performClick();
-		AppRun.waitFor(() -> "[小吃货, 阿厨]".equals(names(videos).toString()), 5000);
+		AppRun.waitFor(() -> "[小吃货, 阿厨]".equals(ReMenHomeFragmentTest.names(videos).toString()), 5000);
 
 		// taking part: a video picked from the phone goes to the publish screen under the topic's tag
 		topic.findViewById(R.id.btn_right_text).performClick();
@@ -104,21 +104,6 @@ public class AwTopicActivityTest {
 		List<String> out = new ArrayList<>();
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return out;
-	}
-
-	/** the authors' names of a two-column video list, left to right, top to bottom */
-	static List<String> names(ListView list) {
-		List<String> out = new ArrayList<>();
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			for (int id : new int[] {R.id.aw_2column_item_user_name1, R.id.aw_2column_item_user_name2}) {
-				TextView name = (TextView) row.findViewById(id);
-				if (name.getVisibility() == View.VISIBLE && name.length() > 0) {
-					out.add(name.getText().toString());
-				}
-			}
 		}
 		return out;
 	}

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -17,6 +14,7 @@ import com.lanbelia.mimi.AppRun;
 import com.lanbelia.mimi.R;
 import com.lanbelia.mimi.stub.StubServer;
 import com.ralteria.medialib.live.ffmpeg.ShadowNativeEncoder;
+import com.ralteria.mimi.activity.vmovie.VmovieFaBuActivityTest;
 import com.ralteria.mimi.activity.xinyuan.HelprealizedesireActivity;
 
 import org.junit.After;
@@ -26,11 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,20 +66,6 @@ public class AwWishingHouseActivityTest {
 				"number", "1", "type", "3", "tag", "旅行").get("id").getAsString();
 	}
 
-	/** a clip in the gallery, as the device's media framework reads it */
-	private static File clip() throws IOException {
-		File clip = new File(Environment.getExternalStorageDirectory(), "DCIM/clip" + System.nanoTime() + ".mp4");
-		clip.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(clip)) {
-			out.write(new byte[4096]);
-		}
-		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), -1, frame);
-		ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, frame);
-		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
-		return clip;
-	}
-
 	@Test
 	public void helpingAWishShowsAmongItsFulfilments() throws IOException {
 		String owner = AppRun.account("13900001351", "许愿人", "pw");
@@ -102,7 +83,7 @@ public class AwWishingHouseActivityTest {
 		content.findViewById(R.id.to_help_ta).performClick();
 		((ListView) AppRun.dialog().findViewById(R.id.lv_item)).performItemClick(null, 0, 0);
 		ShadowActivity.IntentForResult pick = shadowOf(content).getNextStartedActivityForResult();
-		shadowOf(content).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip())));
+		shadowOf(content).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(VmovieFaBuActivityTest.clip(4096, "8000"))));
 		Activity help = AppRun.next(content);
 		assertTrue(help instanceof HelprealizedesireActivity);
 		AppRun.type(help, R.id.edittext_write, "北海道的雪");

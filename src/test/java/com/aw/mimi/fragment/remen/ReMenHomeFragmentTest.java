@@ -101,7 +101,7 @@ public class ReMenHomeFragmentTest {
 	}
 
 	/** the authors' names the two-column rows show, left to right, top to bottom, as the adapter makes them */
-	static List<String> names(ListView list) {
+	public static List<String> names(ListView list) {
 		List<String> out = new ArrayList<>();
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);

@@ -71,17 +71,8 @@ public class VmovieFaBuActivityTest {
 		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 
-		// the clip the gallery hands back, and the frame the device reads from it
-		File clip = new File(Environment.getExternalStorageDirectory(), "DCIM/clip" + System.nanoTime() + ".mp4");
-		clip.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(clip)) {
-			out.write(new byte[Math.abs(bytes)]);
-		}
-		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), -1, frame);
-		ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, frame);
-		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, millis);
-		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+		// the clip the gallery hands back
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip(Math.abs(bytes), millis))));
 
 		VmovieFaBuActivity fabu = (VmovieFaBuActivity) AppRun.next(main);
 		FlowLayout tags = (FlowLayout) fabu.findViewById(R.id.flowLayout);
@@ -92,6 +83,20 @@ public class VmovieFaBuActivityTest {
 			fabu.findViewById(R.id.btn_right_text).performClick();
 		}
 		return fabu;
+	}
+
+	/** a clip in the gallery of the given size and length (ms), and the frame the device reads from it */
+	public static File clip(int bytes, String millis) throws IOException {
+		File clip = new File(Environment.getExternalStorageDirectory(), "DCIM/clip" + System.nanoTime() + ".mp4");
+		clip.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(clip)) {
+			out.write(new byte[bytes]);
+		}
+		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), -1, frame);
+		ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, frame);
+		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, millis);
+		return clip;
 	}
 
 	@Test
