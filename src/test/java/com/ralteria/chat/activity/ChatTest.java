@@ -180,6 +180,13 @@ public class ChatTest {
 		}
 	}
 
+	/** how many chat messages the back end keeps for a user who was not online */
+	private int offline(String user) {
+		synchronized (server.state()) {
+			return server.state().offline.containsKey(user) ? server.state().offline.get(user).size() : 0;
+		}
+	}
+
 	/** the launcher, the splash, the main screen: the chat service it starts, subscribed on Redis */
 	static Activity main() {
 		Activity splash = AppRun.launch();
@@ -403,13 +410,12 @@ public class ChatTest {
 		// 小北 writes while 小安's app is not running: the chat server keeps it
 		other = new Other(bei);
 		waitForSubscribers(1);
-		other.send(Long.parseLong(an), "{\"type\":1,\"message\":\"在吗\",\"phoneid\":\"860000000000002\"}");
-		other.send(Long.parseLong(an), "{\"type\":1,\"message\":\"晚上见\",\"phoneid\":\"860000000000002\"}");
-		AppRun.waitFor(() -> {
-			synchronized (server.state()) {
-				return server.state().offline.containsKey(an) && server.state().offline.get(an).size() == 2;
-			}
-		}, 10000);
+		// one after the other, as a user writes them (each send has a thread of its own on one connection)
+		for (String text : new String[] {"在吗", "晚上见"}) {
+			int before = offline(an);
+			other.send(Long.parseLong(an), "{\"type\":1,\"message\":\"" + text + "\",\"phoneid\":\"860000000000002\"}");
+			AppRun.waitFor(() -> offline(an) == before + 1, 10000);
+		}
 
 		Context app = RuntimeEnvironment.getApplication();
 		String im = "{\"others\":{\"mt\":\"1\"}}";
