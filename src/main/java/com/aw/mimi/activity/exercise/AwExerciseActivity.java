@@ -53,7 +53,7 @@ public class AwExerciseActivity extends NetActivity implements TitleBar.TitleBar
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.aw_search_icon) {
+		if (v.getId() == R.id.aw_search_icon && codeAboutList != null) {
 			codeAboutList.post(keyWordTextView.getText().toString().trim());
 		}
 	}
@@ -65,7 +65,9 @@ public class AwExerciseActivity extends NetActivity implements TitleBar.TitleBar
 
 	@Override
 	public void onRightFunc() {
-		codeAboutPartakeDialog.showDialog();
+		if (codeAboutPartakeDialog != null) {
+			codeAboutPartakeDialog.showDialog();
+		}
 	}
 
 	private void fetchExerciseContent() {
@@ -127,7 +129,9 @@ public class AwExerciseActivity extends NetActivity implements TitleBar.TitleBar
 		// A null or empty query becomes "". Unlike the search icon path, this text is not trimmed.
 		keyWord = (TextUtils.isEmpty(keyWord) ? "" : keyWord);
 		this.keyWord = keyWord;
-		codeAboutList.post(keyWord);
+		if (codeAboutList != null) {
+			codeAboutList.post(keyWord);
+		}
 	}
 
 	@Override
