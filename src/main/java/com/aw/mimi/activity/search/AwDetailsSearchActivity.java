@@ -82,8 +82,9 @@ public class AwDetailsSearchActivity extends NetActivity implements
 		tvEmpty.setVisibility(View.GONE);
 		List<UserBean> data = bean.getData();
 		if (bean.getResult() == 1) {
-			// A pull from start replaces the rows; any other mode appends to them.
-			if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+			// A pull from start or a request from offset 0 replaces the rows; any other request
+			// appends to them.
+			if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START || start == 0) {
 				if (data == null || data.size() == 0) {
 					tvEmpty.setVisibility(View.VISIBLE);
 					adapter.clearData();
@@ -183,6 +184,7 @@ public class AwDetailsSearchActivity extends NetActivity implements
 
 		}
 		this.keyWord = keyWord;
+		start = 0;
 		postSearch(keyWord);
 	}
 	
