@@ -150,9 +150,9 @@ public class AwMainSearchActivity extends NetActivity implements
 			if(bean.isNewSearch()){
 				// This runs before the list is filled because Unboxing removes the category users
 				// from list. On a new search the list shows only the leftovers.
-				Unboxing(list);
+				Unboxing(list != null ? list : new ArrayList<UserBean>());
 			}
-			if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+			if (bean.isNewSearch() || listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 				if (list == null || list.size() == 0) {
 					tvEmpty.setVisibility(View.VISIBLE);
 					adapter.clearData();
@@ -366,6 +366,7 @@ public class AwMainSearchActivity extends NetActivity implements
 		if (TextUtils.isEmpty(keyWord))
 			keyWord = "";
 		this.keyWord = keyWord;
+		start = 0;
 		postSearch(keyWord, newSearch);
 	}
 	
