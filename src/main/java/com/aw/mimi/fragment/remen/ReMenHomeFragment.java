@@ -96,11 +96,17 @@ public class ReMenHomeFragment extends NetFragment {
 								
 								@Override
 								public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+									if (getView() == null) {
+										return;
+									}
 									getView().findViewById(R.id.aw_fragment_remen_tuijian).setVisibility(View.GONE);
 								}
 								
 								@Override
 								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+									if (getView() == null) {
+										return;
+									}
 									getView().findViewById(R.id.aw_fragment_remen_tuijian).setVisibility(View.VISIBLE);
 									iv.setImageBitmap(loadedImage);
 								}
