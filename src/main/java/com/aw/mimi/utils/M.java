@@ -768,6 +768,9 @@ public final class M {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				if(responseBody == null){
+					return;
+				}
 				String result = new String(responseBody);
 				try {
 					BaseBean1<String> baseBean = new Gson().fromJson(result,
@@ -828,6 +831,9 @@ public final class M {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				if(responseBody == null){
+					return;
+				}
 				String result = new String(responseBody);
 				try {
 					BaseBean1<String> baseBean = new Gson().fromJson(result,
