@@ -276,8 +276,11 @@ public abstract class VideoDetailsViewHandler<T extends VideoBean> implements Vi
 
     @Override
     public void onClick(View v) {
-        // Every branch dereferences videoBean, so clicks are only valid after postData has loaded
+        // Every branch dereferences videoBean, so clicks are ignored until postData has loaded
         // a bean.
+        if (videoBean == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.tvForwarding:
 
