@@ -138,6 +138,9 @@ public class AwSearchResultCategoryItem extends LinearLayout implements View.OnC
 				user.userImage.setImageResource(R.drawable.default_user_photo);
 				user.userLevel.setVisibility(View.INVISIBLE);
 				user.userName.setText(null);
+				user.userImage.setTag(null);
+				user.userLevel.setTag(null);
+				user.userName.setTag(null);
 			} else {
 				// The bean goes on each clickable child so that a listener receiving that child
 				// can read it back with getTag().
