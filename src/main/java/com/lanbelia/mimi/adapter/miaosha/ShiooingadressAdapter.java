@@ -90,9 +90,6 @@ public class ShiooingadressAdapter extends MBaseAdapter<MiaoshaAdressBean> {
 		if (currentPosition == position) {// 只是单选的
 			holder.imageButton1.setImageResource(R.drawable.miaosha_dian_s);
 			holder.tvAdress2.setTextColor(context.getResources().getColor(R.color.textblue));
-			notifyDataSetChanged();
-		} else {
-			notifyDataSetChanged();
 		}
 
 		return convertView;
