@@ -512,9 +512,11 @@ public class SendMessageActivity extends BaseFragmentActivity implements TitleBa
 		if (mRecorder != null) {
 			try {
 				mRecorder.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
 				mRecorder.release();
 				mRecorder = null;
-			} catch (Exception e) {
 			}
 		}
 	}
@@ -538,6 +540,9 @@ public class SendMessageActivity extends BaseFragmentActivity implements TitleBa
 			mRecorder.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mRecorder.release();
+			mRecorder = null;
+			recorderName = null;
 		}
 
 	}
@@ -582,7 +587,7 @@ public class SendMessageActivity extends BaseFragmentActivity implements TitleBa
 					talkingDialog.dismiss();
 				}
 				speekBtn.setImageResource(R.drawable.talk_press_p);
-				if (msg.arg1 != 1) {
+				if (msg.arg1 != 1 && recorderName != null) {
 					if (l < 1000) {
 						talkingDialogWar.show();
 						handler.sendEmptyMessageDelayed(1, 1500);
