@@ -28,7 +28,8 @@ public class FileUtil {
 			root = Environment.getExternalStorageDirectory();
 		} else {
 			// 没有sdcard就获取缓存
-			root = Environment.getDownloadCacheDirectory();
+			String tmpDir = System.getProperty("java.io.tmpdir");
+			root = tmpDir != null ? new File(tmpDir) : null;
 		}
 		// 找到sdcard的下面的文件夹
 		if (root == null) {
