@@ -70,6 +70,8 @@ public class MessageVoiceView extends BaseMessageView {
                 synchronized (MessageVoiceView.class) {
                     String url = params[0];
                     voicePlayerListener = new MyPreparedListener();
+                    if (mediaPlayer != null)
+                        mediaPlayer.release();
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer.setOnCompletionListener(voicePlayerListener);
@@ -82,7 +84,11 @@ public class MessageVoiceView extends BaseMessageView {
                     mediaPlayer.start();
                 }
             } catch (Exception e) {
-                isPlaying = false;
+                stopPlaySound();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
                 e.printStackTrace();
             }
             return null;
