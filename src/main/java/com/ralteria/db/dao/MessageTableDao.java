@@ -258,9 +258,7 @@ public class MessageTableDao extends BaseDao {
         Cursor cursor = null;
         try {
             if (wDatabase.isOpen()) {
-                String sql = "DELETE * FROM tab_message";
-                cursor = wDatabase.rawQuery(sql, null);
-                row = cursor.getCount();
+                row = wDatabase.delete("tab_message", "1", null);
             }
         } catch (Exception e) {
             row = -1;
