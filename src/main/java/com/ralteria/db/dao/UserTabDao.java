@@ -160,10 +160,8 @@ public class UserTabDao extends BaseDao {
         long row = -1;
         Cursor cursor = null;
         try {
-            if (rDatabase.isOpen()) {
-                String sql = "DELETE * FROM tab_user";
-                cursor = rDatabase.rawQuery(sql, null);
-                row = cursor.getCount();
+            if (wDatabase.isOpen()) {
+                row = wDatabase.delete("tab_user", "1", null);
             }
         } catch (Exception e) {
             row = -1;
