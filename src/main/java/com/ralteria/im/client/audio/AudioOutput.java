@@ -79,9 +79,9 @@ public class AudioOutput implements Runnable {
         	return;
         }
         if(Log.canLog)Log.i(Constants.LOG_TAG, "DEBUG: " + packetSamples + " samples, " + packetFrames + " frames,length:"+bufferTmp2.length);
-        // Sized on the assumption that every Opus frame is 480 samples.
-        float[] decode = new float[packetFrames * Constants.FRAME_SIZE];
-        NativeAudio.opusDecodeFloat(opusDecoder, bufferTmp2,bufferTmp2.length, decode, Constants.SAMPLE_RATE, 0);
+        // Sized to the packet's samples, a whole number of 480-sample frames.
+        float[] decode = new float[packetSamples];
+        NativeAudio.opusDecodeFloat(opusDecoder, bufferTmp2,bufferTmp2.length, decode, packetSamples, 0);
        
 	    synchronized (outputQueue) {
 	      outputQueue.add(decode);
@@ -136,10 +136,11 @@ public class AudioOutput implements Runnable {
       // Mix the next available audio and truncate them to 16-bit.
       Arrays.fill(tempMix, 0.0f);
       synchronized (outputQueue) {
-        // Mix together 20 buffers or all available buffers in the queue.
+        // Mix together 20 buffers or all available buffers in the queue, as many as fit in tempMix.
         int framesMixed = 0;
         // Buffers are placed one after another, not summed.
-        while (!outputQueue.isEmpty() && framesMixed < Constants.playOutBuffer) {
+        while (!outputQueue.isEmpty() && framesMixed < Constants.playOutBuffer
+            && pcmBufferIndicies + outputQueue.peek().length <= tempMix.length) {
           float[] buffer = outputQueue.poll();
           System.arraycopy(buffer, 0, tempMix, pcmBufferIndicies, buffer.length);
           pcmBufferIndicies += buffer.length;
@@ -147,7 +148,9 @@ public class AudioOutput implements Runnable {
         }
       }
       
-      for (int i = 0; i < tempMix.length; i++) {
+      // Only the filled part is played; an idle pass still plays a full buffer of silence.
+      int samples = pcmBufferIndicies > 0 ? pcmBufferIndicies : tempMix.length;
+      for (int i = 0; i < samples; i++) {
         float pcm = tempMix[i];
         // Clipping
         if (pcm < -1.0f) {
@@ -160,11 +163,10 @@ public class AudioOutput implements Runnable {
       }
 
       // Play mixed audio.
-      at.write(pcmBuffer, 0, pcmBuffer.length);
+      at.write(pcmBuffer, 0, samples);
       if (!playbackStarted) {
-          bufferSizeSamples += pcmBuffer.length;
-          // Adds 9600 per pass, so playback starts after the first write whenever minBufferSize is
-          // 9600 or less.
+          bufferSizeSamples += samples;
+          // Adds the samples written in each pass, at most 9600, until minBufferSize is reached.
           if (bufferSizeSamples >= minBufferSize) {
             // We buffered enough samples, begin playback.
             at.play();
