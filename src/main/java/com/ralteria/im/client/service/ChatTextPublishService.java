@@ -59,6 +59,7 @@ public class ChatTextPublishService implements Runnable {
 	public void run() {
 		stopped = false;
 		while (!stopped) {
+			synchronized (this) {
 			// A connection counts as healthy only if the status heartbeat in validateConnect
 			// succeeds; otherwise it is closed and rebuilt.
 			if (redisClient == null || !redisClient.isConnected()
@@ -69,6 +70,7 @@ public class ChatTextPublishService implements Runnable {
 				close();
 				connect();
 
+			}
 			}
 
 			try {
@@ -150,6 +152,7 @@ public class ChatTextPublishService implements Runnable {
 								} catch (InterruptedException e1) {
 								}
 							} else {
+								synchronized (ChatTextPublishService.this) {
 								try {
 									redisClient.resetState();
 									long id = redisClient.lpush(chatMessage
@@ -172,6 +175,7 @@ public class ChatTextPublishService implements Runnable {
 												"send message error:"
 														+ e.getMessage());
 									}
+								}
 								}
 								if (res) {
 									break;
@@ -301,7 +305,7 @@ public class ChatTextPublishService implements Runnable {
 		return result;
 	}
 
-	private void close() {
+	private synchronized void close() {
 		if (Log.canLog) {
 			Log.i("ChatService", "closeing :" + name + " ...");
 		}
