@@ -71,7 +71,6 @@ public class ChatTextReceiveService implements Runnable {
 
 	@Override
 	public void run() {
-		stopped = false;
 		while (!stopped) {
 			if (redisClient == null || !redisClient.isConnected()
 					|| !validateConnect()) {
@@ -99,6 +98,7 @@ public class ChatTextReceiveService implements Runnable {
 		if (Log.canLog) {
 			Log.i("ChatService", "start " + name + " ...");
 		}
+		stopped = false;
 		run();
 	}
 	
@@ -106,7 +106,8 @@ public class ChatTextReceiveService implements Runnable {
 		if (Log.canLog) {
 			Log.i("ChatService", "start " + name + " (no blocking) ...");
 		}
-		// Unlike the publisher, stopped becomes false only once the new thread enters run.
+		// stopped becomes false before the new thread starts, so an early stop is kept.
+		stopped = false;
 		Thread thread = new Thread(this);
 		
 		thread.start();
@@ -130,10 +131,12 @@ public class ChatTextReceiveService implements Runnable {
 						// unsubscribed or until the connection fails.
 						redisClient.subscribe(chatJedisPubSub, channels);
 					} catch (Exception e) {
-						// A failed subscription rebuilds the connection. The finally block lets
-						// the next check pass subscribe again.
-						close();
-						connect();
+						// A failed subscription rebuilds the connection unless the service is
+						// stopping. The finally block lets the next check pass subscribe again.
+						if (!stopped) {
+							close();
+							connect();
+						}
 						if (Log.canLog) {
 							Log.e("ChatService",
 									"subscribe error:" + e.getMessage());
