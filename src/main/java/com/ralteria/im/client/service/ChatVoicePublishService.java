@@ -71,6 +71,7 @@ public class ChatVoicePublishService implements Runnable {
 	 */
 	public final void start() {
 		if(Log.canLog)Log.i("ChatService", "start " + name + " ...");
+		stopped = false;
 		run();
 	}
 
@@ -99,6 +100,7 @@ public class ChatVoicePublishService implements Runnable {
 			// One key per group, e.g. group 42 gives "c_s_g_42". cleanGrabSpeakMic and the refresh
 			// in sendMessageBlocking use the same key.
 			String key = String.format(Locale.getDefault(), "c_s_g_%d", groupId);
+			synchronized (redisClient) {
 			if(Log.canLog)Log.i("ChatService", "进入执行抢麦6,清除历史状态");
 			redisClient.resetState();
 			if(Log.canLog)Log.i("ChatService", "进入执行抢麦7,获取当前占麦用户");
@@ -123,6 +125,7 @@ public class ChatVoicePublishService implements Runnable {
 				//再次获取
 				result=SXStringUtils.toLong(SXStringUtils.toString(redisClient.get(key)));
 			}
+			}
 			if(Log.canLog)Log.i("ChatService", "用户"+userId+",申请群组:"+groupId+"的通话权限，申请结果:"+result);
 		} catch (Exception e) {
 			// On any failure the connection is rebuilt. The return value stays whatever was read
@@ -145,8 +148,10 @@ public class ChatVoicePublishService implements Runnable {
 			@Override
 			public void run() {
 				try {
-					redisClient.resetState();
-					redisClient.del(String.format("c_s_g_%d", groupId));
+					synchronized (redisClient) {
+						redisClient.resetState();
+						redisClient.del(String.format("c_s_g_%d", groupId));
+					}
 					if(Log.canLog)Log.i("ChatService", "通话结束，清除群组:" + groupId + ",抢麦标记");				
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -222,18 +227,12 @@ public class ChatVoicePublishService implements Runnable {
 
 	public void sendMessage(final ChatVoiceMessage chatVoiceMessage) {
 		if (normalSendVoicePack) {
-			// The message is enqueued on its own thread so the caller never blocks on the
-			// sendQueue monitor, which run() holds while it publishes.
-			Thread thread = new Thread(new Runnable() {
-				@Override
-				public void run() {
-					synchronized (sendQueue) {
-						sendQueue.add(chatVoiceMessage);
-						sendQueue.notify();
-					}
-				}
-			});
-			thread.start();
+			// The message is enqueued in caller order. run() does not hold the sendQueue
+			// monitor while it publishes, so the caller does not block on a publish.
+			synchronized (sendQueue) {
+				sendQueue.add(chatVoiceMessage);
+				sendQueue.notify();
+			}
 		}
 	}
 
@@ -316,7 +315,6 @@ public class ChatVoicePublishService implements Runnable {
 
 	@Override
 	public void run() {
-		stopped = false;
 		while (!stopped) {
 			// Even when idle, the loop comes back here at least every check_sleep_ttl ms (10
 			// seconds by default) to recheck the connection.
@@ -326,15 +324,16 @@ public class ChatVoicePublishService implements Runnable {
 				close();
 				connect();
 			}
+			// The queue is drained by this thread only, so messages are published one at a
+			// time in queue order. normalSendVoicePack false pauses draining.
+			while (!sendQueue.isEmpty() && normalSendVoicePack) {
+				ChatVoiceMessage chatVoiceMessage = sendQueue.poll();
+				sendMessageBlocking(chatVoiceMessage);
+			}
 			synchronized (sendQueue) {
-				// The queue is drained while holding its lock, so messages are published one at a
-				// time in queue order. normalSendVoicePack false pauses draining.
-				while (!sendQueue.isEmpty() && normalSendVoicePack) {
-					ChatVoiceMessage chatVoiceMessage = sendQueue.poll();
-					sendMessageBlocking(chatVoiceMessage);
-				}
 				try {
-					sendQueue.wait(check_sleep_ttl);
+					if (sendQueue.isEmpty() && !stopped)
+						sendQueue.wait(check_sleep_ttl);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
