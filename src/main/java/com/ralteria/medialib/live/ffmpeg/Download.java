@@ -83,9 +83,9 @@ public class Download extends Thread {
 				//判断下载文件的大小
 				HttpURLConnection urlCon = NetUtil.getConnection("GET",url);
 				totalFileSize = urlCon.getContentLength();
-				// Only files up to 1.5 MB (1572864 bytes) are downloaded; larger ones are reported
-				// with the original URL and sizes of -1.
-				if(totalFileSize <= (1024*1024)*LOW_DOWNLOAD_VIDEO_SIZE){
+				// Only files of known size up to 1.5 MB (1572864 bytes) are downloaded; larger or
+				// unknown-size ones are reported with the original URL and sizes of -1.
+				if(totalFileSize >= 0 && totalFileSize <= (1024*1024)*LOW_DOWNLOAD_VIDEO_SIZE){
 					// With both thresholds at 100, the path message is sent only once the whole
 					// file has been read; the threshold then moves to 200.
 					start_download = 100;
@@ -161,8 +161,8 @@ public class Download extends Thread {
 		return bReturn;
 	}
 	/**
-	 * A null path means failure, the URL with -1 sizes means too large, and a cache path means the
-	 * file is ready.
+	 * A null path means failure, the URL with -1 sizes means too large or of unknown size, and a
+	 * cache path means the file is ready.
 	 */
 	private void sendMessage(String path, int totalsize, int downloadsize) {
 		if (handler != null) {
