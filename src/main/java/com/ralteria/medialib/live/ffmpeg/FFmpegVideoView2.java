@@ -322,9 +322,9 @@ public class FFmpegVideoView2 extends FrameLayout {
 				float width = (float) mp.getVideoWidth();
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) ff_videoview.getLayoutParams();
     			// Fits the video into the container by aspect ratio. Landscape 640x480 gives width
-    			// = W and height = H * 480/640 = 0.75H. Portrait 480x640 gives width = W * 640/480
-    			// ≈ 1.33W and height = H, centered by the gravity set in initView.
-    			lp.width = (int) ((height < width ? 1.0F : height / width) * fl_video.getWidth());
+    			// = W and height = H * 480/640 = 0.75H. Portrait 480x640 gives width = W * 480/640
+    			// = 0.75W and height = H, centered by the gravity set in initView.
+    			lp.width = (int) ((height < width ? 1.0F : width / height) * fl_video.getWidth());
     			lp.height = (int) (fl_video.getHeight() * (!(height > width) ? height / width : 1.0F));
 				ff_videoview.setLayoutParams(lp);
 				
