@@ -155,11 +155,12 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 
         mParameters = camera.getParameters();
         mPreviewSize = getOptimalPreviewSize(mSupportedPreviewSizes);
-        // On a single core the chosen size is overwritten with minWidth x minHeigh (480x320),
-        // whatever the camera listed.
+        // On a single core minWidth x minHeigh (480x320) is used instead when the camera lists it.
         if (getNumCores() <= 1) {
-            mPreviewSize.width = minWidth;
-            mPreviewSize.height = minHeigh;
+            Camera.Size smallSize = findPreviewSize(mSupportedPreviewSizes, minWidth, minHeigh);
+            if (smallSize != null) {
+                mPreviewSize = smallSize;
+            }
         }
         mParameters.setPreviewSize(mPreviewSize.width, mPreviewSize.height);
         camera.setParameters(mParameters);
@@ -229,8 +230,10 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
             }
             mPreviewSize = getOptimalPreviewSize(mSupportedPreviewSizes);
             if (getNumCores() <= 1) {
-                mPreviewSize.width = minWidth;
-                mPreviewSize.height = minHeigh;
+                Camera.Size smallSize = findPreviewSize(mSupportedPreviewSizes, minWidth, minHeigh);
+                if (smallSize != null) {
+                    mPreviewSize = smallSize;
+                }
             }
             mParameters.setPreviewSize(mPreviewSize.width, mPreviewSize.height);
             // Applied together with the size in one setParameters call before the preview starts.
@@ -318,8 +321,26 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
                 }
             }
         }
+
+        // Every size is taller than the limit; take the shortest one
+        if (optimalSize == null) {
+            for (Camera.Size size : sizes) {
+                if (optimalSize == null || size.height < optimalSize.height) {
+                    optimalSize = size;
+                }
+            }
+        }
         System.out.println("camera size=====width===" + optimalSize.width + "========height===" + optimalSize.height + "======ratio===========" + (double) optimalSize.width / optimalSize.height);
         return optimalSize;
+    }
+
+    private Camera.Size findPreviewSize(List<Camera.Size> sizes, int width, int height) {
+        for (Camera.Size size : sizes) {
+            if (size.width == width && size.height == height) {
+                return size;
+            }
+        }
+        return null;
     }
 
 
@@ -526,7 +547,7 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
             Log.d("", "CPU Count: Failed.");
             e.printStackTrace();
             // Any failure, including a directory that cannot be listed, reports one core, which
-            // forces the 480x320 preview size.
+            // selects the 480x320 preview size when the camera lists it.
             return 1;
         }
     }
