@@ -32,6 +32,7 @@ public class ProgressRecord extends View {
     private Context context;
     private Runnable runnable;
     private Handler handler;
+    private Thread flashThread;
 
     private Paint paintProgress;
     private Paint paintFlash;
@@ -99,9 +100,25 @@ public class ProgressRecord extends View {
         this.paintRollBacking = new Paint();
         this.paintRollBacking.setColor(getResources().getColor(R.color.red_circle));
         this.breakPointMap = new HashMap<Integer, Float>();
+    }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // 动态改变颜色
-        new Thread(runnable).start();
+        if (this.flashThread == null) {
+            this.flashThread = new Thread(runnable);
+            this.flashThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (this.flashThread != null) {
+            this.flashThread.interrupt();
+            this.flashThread = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
