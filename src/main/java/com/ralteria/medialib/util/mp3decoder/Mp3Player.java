@@ -69,6 +69,8 @@ public class Mp3Player {
 						public void run() {
 							// closed before the thread started: no callback
 							if (status == PlayerStatus.DOCLOSE) {
+								status = PlayerStatus.CLOSED;
+								playThread = null;
 								return;
 							}
 							try {
@@ -76,6 +78,8 @@ public class Mp3Player {
 								// the same lock until play returns.
 								synchronized (Mp3Player.this) {
 									if (status == PlayerStatus.DOCLOSE) {
+										status = PlayerStatus.CLOSED;
+										playThread = null;
 										return;
 									}
 									status = PlayerStatus.PLAYING;
@@ -92,6 +96,8 @@ public class Mp3Player {
 								}
 							} catch (IOException ioEx) {
 								ioEx.printStackTrace();
+								status = (status == PlayerStatus.DOCLOSE) ? PlayerStatus.CLOSED : PlayerStatus.FINISHED;
+								playThread = null;
 							} finally {
 								// Runs even after an IOException; the flag is true only when close
 								// ended playback.
