@@ -881,6 +881,9 @@ public class MiMiMainActivity extends NetActivity implements TopGongGaoView.onUR
 	
 	private void showWo(){
 		   FragmentManager fragmentManager =this.getSupportFragmentManager();
+		   if(fragmentManager.findFragmentById(R.id.aw_main_wo)!=null){
+			   return;
+		   }
 	       FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
 	       MeHomeFragment fragment=new MeHomeFragment();
 	       fragmentTransaction.add(R.id.aw_main_wo, fragment);
