@@ -240,8 +240,9 @@ public class WelcomeActivity extends NetActivity {
 
     /**
      * Runs on the worker thread and overwrites any previous file. DOWNLOAD_SUCCESS is posted once
-     * the running byte count equals Content-Length. Any exception posts DOWNLOAD_FAIL. Returns the
-     * number of bytes written.
+     * the running byte count equals Content-Length, or when the stream ends and there was none. A
+     * stream that ends short, or any exception, posts DOWNLOAD_FAIL. Returns the number of bytes
+     * written.
      */
     private long downloadUpdateFile(String down_url, File file) {
         int downloadCount = 0;
@@ -269,6 +270,11 @@ public class WelcomeActivity extends NetActivity {
                     if (downloadCount == totalSize) {
                         mHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
                     }
+                }
+                if (totalSize <= 0) {
+                    mHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
+                } else if (downloadCount < totalSize) {
+                    mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
                 }
             }
         } catch (Exception e) {
