@@ -304,7 +304,7 @@ public class CampaignActivity extends NetActivity implements
             @Override
             public void onProgress(int bytesWritten, int totalSize) {
                 if (bytesWritten > downloadSize) {
-                    int value = bytesWritten * 100 / totalSize;
+                    int value = (int) ((long) bytesWritten * 100 / totalSize);
                     if (value >= uploadDialog.getProgress()) {
                         uploadDialog.setProgress(value);
                         downloadSize = bytesWritten;
