@@ -105,6 +105,9 @@ public class ExerceseContentActivity extends NetActivity implements TitleBar.Tit
 			M.gotoExercise(mContext, Integer.parseInt(id));
 			break;
 		case R.id.rlTitleMember:
+			if (pBean == null) {
+				break;
+			}
 			Intent intent = new Intent(this, ExerciseMemersActivity.class);
 			intent.putExtra("activityid", Integer.parseInt(id));
 			intent.putExtra("isjoin", isjoinId);
