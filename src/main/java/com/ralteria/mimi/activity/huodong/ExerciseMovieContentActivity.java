@@ -174,6 +174,9 @@ public class ExerciseMovieContentActivity extends NetActivity implements TitleBa
 	public void onClick(View v) {
 		String imageurl;
 		String videourl;
+		if (mBean == null) {
+			return;
+		}
 		// Type 1 is a video: the thumb is the picture and url is the stream. Any other type uses
 		// url as the picture and passes no video. Forwarding and sharing both use these two
 		// values.
