@@ -106,6 +106,9 @@ public class FamousPersionActivity extends NetActivity implements TitleBar.Title
 			}
 			break;
 		case R.id.rlTitleMember:
+			if (pBean == null) {
+				break;
+			}
 			Intent intent = new Intent(this, ExerciseMemersActivity.class);
 			intent.putExtra("activityid", id);
 			intent.putExtra("isjoin", isjoinId);
