@@ -387,8 +387,8 @@ public class InfoWriteActivity extends NetActivity implements TitleBar.TitleBarC
         params.put("sex", sexFlag);
         params.put("email", email);
         params.put("intro", profile);
-        params.put("like", yonghuxinxi);
-        params.put("source", likestart);
+        params.put("source", yonghuxinxi);
+        params.put("like", likestart);
         // If no head image was chosen, filePath is null and creating the File throws. The
         // exception is caught and the form is posted without "headface".
         try {
