@@ -132,6 +132,16 @@ public class LoginActivity extends NetActivity{
 			                        e.printStackTrace();
 			                    }
 			                }
+			                @Override
+			                public void onError(UiError e) {
+			                    super.onError(e);
+			                    callBack.onErr();
+			                }
+			                @Override
+			                public void onCancel() {
+			                    super.onCancel();
+			                    callBack.onErr();
+			                }
 			            });
 		            } catch (Exception e) {
 		            	callBack.onErr();
@@ -147,6 +157,7 @@ public class LoginActivity extends NetActivity{
 		mTencent.reAuth((Activity)mContext, "all", new IUiListener(){
 			@Override
 			public void onError(UiError arg0) {
+				loginCallBack.onErr();
 			}
 			@Override
 			public void onComplete(Object values) {
@@ -170,6 +181,16 @@ public class LoginActivity extends NetActivity{
 		                        e.printStackTrace();
 		                    }
 		                }
+		                @Override
+		                public void onError(UiError e) {
+		                    super.onError(e);
+		                    loginCallBack.onErr();
+		                }
+		                @Override
+		                public void onCancel() {
+		                    super.onCancel();
+		                    loginCallBack.onErr();
+		                }
 		            });
 				} catch (Exception e) {
 					loginCallBack.onErr();
@@ -178,6 +199,7 @@ public class LoginActivity extends NetActivity{
 			}
 			@Override
 			public void onCancel() {
+				loginCallBack.onErr();
 			}
 		});
 	}
@@ -258,6 +280,8 @@ public class LoginActivity extends NetActivity{
 				@Override
 				public void onErr() {
 					progressDialog.dismissProgressDialog();
+					mainloginView.setVisibility(View.VISIBLE);
+					qqloginView.setVisibility(View.GONE);
 				}
 			});
 			break;
