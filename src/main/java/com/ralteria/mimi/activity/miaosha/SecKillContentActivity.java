@@ -468,6 +468,7 @@ public class SecKillContentActivity extends NetActivity implements TitleBar.Titl
 			public void onClick(Dialog dialog) {
 				dialog.cancel();
 				//跳转到充值界面
+				myPrice = -1;
 				postData();
 				Intent intent = new Intent(mContext, MyAccountActivity.class);
 				startActivity(intent);
