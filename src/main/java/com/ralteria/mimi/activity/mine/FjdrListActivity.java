@@ -145,7 +145,7 @@ public class FjdrListActivity extends NetActivity implements TitleBar.TitleBarCa
 
 	}
 
-	private void postFjdrData(int startnum) {
+	private void postFjdrData(final int startnum) {
 		progressDialog.showProgressDialog();
 		RequestParams params = new RequestParams();
 		params.put("start", String.valueOf(startnum));
@@ -172,7 +172,7 @@ public class FjdrListActivity extends NetActivity implements TitleBar.TitleBarCa
 					if (bean.getResult() == 1) {
 						List<FjdrBean> data = bean.getData();
 						// 下拉刷新时替换数据，上拉加载时追加数据
-						if (fjdrListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+						if (startnum == 0) {
 							if (data == null || data.size() == 0) {
 								ToastAlone.show(mContext, mContext.getString(R.string.refresh_nodata));
 								adapter.clearData();
