@@ -507,7 +507,7 @@ public class FriendDetailsActivity extends NetActivity implements TitleBar.Title
 		ImageView spaceImg=(ImageView) v.findViewById(R.id.space_image);
 		// The check uses the head picture, while the image loaded is spaceMaxUrl. Both are set
 		// from the same field in result.
-		if(!TextUtils.isEmpty(friendBean.getHeadpic())&& !"null".equals(friendBean.getHeadpic())){
+		if(friendBean != null && !TextUtils.isEmpty(friendBean.getHeadpic())&& !"null".equals(friendBean.getHeadpic())){
 			imageLoader.displayImage(spaceMaxUrl, spaceImg, new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().showStubImage(R.drawable.newvmovie_home_defaultpic).showImageForEmptyUri(R.drawable.newvmovie_home_defaultpic).showImageOnFail(R.drawable.newvmovie_home_defaultpic).build());
 		}else{
 			spaceImg.setImageResource(R.drawable.newvmovie_home_defaultpic);
