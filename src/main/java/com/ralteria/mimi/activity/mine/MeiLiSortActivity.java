@@ -155,7 +155,7 @@ public class MeiLiSortActivity extends NetActivity implements
 							// Counts above 10000 are shown in units of 万 with two decimals, for
 							// example 25300 becomes "2.53万". A count of exactly 10000 is shown as
 							// is.
-							if(Integer.parseInt(result.getConut())>10000){
+							if(count>10000){
 								totalNum.setText(String.format("%.2f", Float.parseFloat(result.getConut()) / 10000.0F)+"万");
 							}else{
 								totalNum.setText(result.getConut());
