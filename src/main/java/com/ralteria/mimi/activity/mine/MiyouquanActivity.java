@@ -367,6 +367,7 @@ public class MiyouquanActivity extends NetActivity implements TitleBar.TitleBarC
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				progressDialog.dismissProgressDialog();
+				pullToRefreshListView.onRefreshComplete();
 				ToastAlone.show(mContext, getString(R.string.no_network));
 			}
 		});
