@@ -452,6 +452,7 @@ public class MiyouquanFabuActivity extends NetActivity implements TitleBar.Title
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
