@@ -130,6 +130,7 @@ public class MyAccountActivity extends NetActivity implements TitleBar.TitleBarC
                         tx_input_mibinum.setText("");
                     } else {
                         inputMizuan = Integer.valueOf(s.toString());
+                        inputMizuanmb = inputMizuan * 100;
                         tx_input_mibinum.setText(inputMizuan + "00");
                     }
                 } catch (Exception e) {
