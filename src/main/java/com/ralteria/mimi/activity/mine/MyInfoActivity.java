@@ -247,8 +247,14 @@ public class MyInfoActivity extends NetActivity implements TitleBar.TitleBarCall
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempFilePath", tempFilePath);
+	}
+
+	@Override
 	protected void onUseInstanceState(Bundle savedInstanceState) {
-		
+		tempFilePath = savedInstanceState.getString("tempFilePath");
 	}
 	@Override
 	public void onItemClick(Dialog dialogsub, String msg, int position) {
