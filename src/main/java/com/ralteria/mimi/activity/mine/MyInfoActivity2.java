@@ -118,7 +118,7 @@ public class MyInfoActivity2 extends NetActivity implements TitleBar.TitleBarCal
 	WheelView wheelViewc2;
 	/**
 	 * Once the city wheel has been moved, later city responses stop defaulting tempCityId to the
-	 * first city.
+	 * first city until another province is chosen.
 	 */
 	boolean isTempScroll = false;
 
@@ -498,6 +498,7 @@ public class MyInfoActivity2 extends NetActivity implements TitleBar.TitleBarCal
 				// province name to its first entry.
 				isShowDialog = false;
 				isScrollFlag = false;
+				isTempScroll = false;
 				getProvinceId = dataProvince.get(provienceList.indexOf(item))
 						.getId();
 				postCityInitData(dataProvince.get(provienceList.indexOf(item))
@@ -844,8 +845,8 @@ public class MyInfoActivity2 extends NetActivity implements TitleBar.TitleBarCal
 		params.put("hobbies", tvFavorit.getText().toString());
 		params.put("signature", tvQianMing.getText().toString());
 		params.put("blood", tvBlood.getText().toString());
-		// The city is sent as tempCityId, the id last set by the city dialog or its response, not
-		// the label text.
+		// The city is sent as tempCityId, the id last set by look_info, the city dialog or its
+		// response, not the label text.
 		params.put("city", tempCityId);
 		params.put("birthday", tvBirthday.getText().toString());
 		params.put("constellation", tvStar.getText().toString());
@@ -948,6 +949,7 @@ public class MyInfoActivity2 extends NetActivity implements TitleBar.TitleBarCal
 										.toString());
 
 								getCityId = bean.getData().getCity().getId();
+								tempCityId = getCityId;
 								// The city's pid is kept as the province id used to restore the
 								// city dialog.
 								getProvinceId = bean.getData().getCity()
