@@ -213,11 +213,13 @@ public class SettingActivity extends NetActivity implements TitleBar.TitleBarCal
 					// Progress is a percentage of the reported content length. For example, 512000
 					// of 1024000 bytes gives 50.
 					proDialog.setProgress(downloadCount * 100 / totalSize);
-					// Success is reported only once the bytes read equal the reported content
-					// length.
-					if (downloadCount == totalSize) { // 如果下载完成
-						mHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
-					}
+				}
+				// Once the stream ends, success is reported if the bytes read equal the reported
+				// content length, or if no length was reported; otherwise the download failed.
+				if (totalSize < 0 || downloadCount == totalSize) { // 如果下载完成
+					mHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
+				} else {
+					mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 				}
 			}
 		} catch (Exception e) {
