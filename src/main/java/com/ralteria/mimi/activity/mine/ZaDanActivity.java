@@ -185,6 +185,7 @@ public class ZaDanActivity extends NetActivity implements TitleBar.TitleBarCallB
 											}.getType());
 							if (basebean.getResult() == 1) {
 								resultBean = basebean.getData();
+								pngview.setEnabled(false);
 								pngview.setImageResource(R.drawable.zadan_gif_end);
 								mHandler.postDelayed(mRunnable, 2000);
 							} else if (basebean.getError_no() == 400) {// 砸蛋余额不足
