@@ -598,9 +598,10 @@ public class VideoEditActivity extends NetActivity implements FFmpegListener{
                 });
             }
         }
-        // coverPosition is set at once, even while a download is pending or after it fails.
+        // coverPosition is set here only for the video's own frame; a cover sets it once it is on disk.
         // transCode only captures a video frame when this value is 0.
-        nVideo.coverPosition = position;
+        if (position == 0)
+            nVideo.coverPosition = position;
     }
     //未包含封面时，处理滤镜和音乐
     private void processVideo(final int position) {
