@@ -302,6 +302,9 @@ public class VmovieContentActivity extends NetActivity implements TitleBar.Title
 	
 	@Override
 	public void onClick(View v) {
+		if (mBean == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.btnAttention:
 			int attention = mBean.getFollow();
