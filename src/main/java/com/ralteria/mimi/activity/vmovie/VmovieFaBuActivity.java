@@ -512,6 +512,7 @@ public class VmovieFaBuActivity extends NetActivity implements TitleBar.TitleBar
 		// Before a successful publish, back shows the discard dialog.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && !stateEdit) {
 			showDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -622,6 +623,12 @@ public class VmovieFaBuActivity extends NetActivity implements TitleBar.TitleBar
 		if (uploadDialog != null && uploadDialog.isShowing()) {
 			uploadDialog.dismiss();
 		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mLocClient.registerLocationListener(mLocListener);
 	}
 
 	@Override
