@@ -1194,14 +1194,10 @@ public class DesireDetailActivity extends NetActivity implements TitleBar.TitleB
 									vmovieBeanTemp.setFollow(type);
 									if ("1".equals(vmovieBeanTemp.getFollow())) {
 										ToastAlone.show(mContext, "关注成功");
-										btnGuanzhu
-												.setBackgroundResource(R.drawable.bg_attention_select);
 										adapter.setDontResetUi();
 										adapter.notifyDataSetChanged();
 									} else {
 										ToastAlone.show(mContext, "取消关注");
-										btnGuanzhu
-												.setBackgroundResource(R.drawable.bg_attention_normal);
 										adapter.setDontResetUi();
 										adapter.notifyDataSetChanged();
 									}
