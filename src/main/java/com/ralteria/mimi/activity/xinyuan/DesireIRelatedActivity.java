@@ -155,7 +155,7 @@ public class DesireIRelatedActivity extends NetActivity implements TitleBar.Titl
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // This advances by the size of the last page received. After pages of 10 and 7,
                 // start goes 0, 10, 17.
-                start += data.size();
+                start += data == null ? 0 : data.size();
                 postData();
             }
         });
