@@ -192,6 +192,7 @@ public class HelprealizedesireActivity extends NetActivity implements
 		if (imgPath != null) {
 			newImagepath = compressImage(imgPath);
 			Bitmap bitmap = BitmapFactory.decodeFile(newImagepath);
+			if (bitmap != null) {
 			if (bitmap.getHeight() > bitmap.getWidth()) {
 				videoRota = true;
 			}
@@ -199,6 +200,7 @@ public class HelprealizedesireActivity extends NetActivity implements
 				isCut=false;
 			}
 			addImage.setImageBitmap(bitmap);
+			}
 
 		}
 	}
@@ -350,6 +352,7 @@ public class HelprealizedesireActivity extends NetActivity implements
 
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					return;
 				}
 
 				if ("0".equals(stateId)) {
