@@ -265,6 +265,8 @@ public class PubWishActivity extends NetActivity implements TitleBar.TitleBarCal
 					e.printStackTrace();
 				}
 				post("index.php?m=wish&c=api&a=wishfabu", params, new AsyncHttpResponseHandler() {
+					private final Handler timeoutHandler = new Handler();
+
 					@Override
 					public void onStart() {
 						// Each post resets the bar and the bytes-seen counter so a retry starts
@@ -273,6 +275,7 @@ public class PubWishActivity extends NetActivity implements TitleBar.TitleBarCal
 						uploadDialog.setProgress(0);
 						uploadDialog.show();
 						downloadSize = 0;
+						uploadDone = false;
 					}
 
 					@Override
@@ -324,7 +327,7 @@ public class PubWishActivity extends NetActivity implements TitleBar.TitleBarCal
 						// Once every byte is sent, the server gets 60000 ms to answer. After that
 						// the dialog is cancelled, which also cancels the request.
 						if (downloadSize == totalSize) {
-							new Handler().postDelayed(new Runnable() {
+							timeoutHandler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									if (!uploadDone) {
@@ -339,6 +342,7 @@ public class PubWishActivity extends NetActivity implements TitleBar.TitleBarCal
 
 					@Override
 					public void onFinish() {
+						timeoutHandler.removeCallbacksAndMessages(null);
 						dismissDialog();
 					}
 				});
