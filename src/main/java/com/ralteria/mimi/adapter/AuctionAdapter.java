@@ -99,6 +99,7 @@ public class AuctionAdapter extends MBaseAdapter<VmovieBeanTemp> implements
 			holder.linearLayout.setVisibility(View.GONE);
 		} else {// 点拍过，显示当前出价
 			holder.btnBid.setText("已出价" + bean.getAuctionprice() + "密币");
+			holder.linearLayout.setVisibility(View.VISIBLE);
 		}
 		// A fresh listener is made on each bind so a recycled button reports this row's bean and
 		// position.
