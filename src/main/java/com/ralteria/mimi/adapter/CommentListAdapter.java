@@ -60,12 +60,14 @@ public class CommentListAdapter extends MBaseAdapter<CommentBean> {
 
 		// 头像
 		String photo = bean.getHeadpic();
-		// An empty headpic starts no load, so the row keeps the default avatar set by reSet.
+		// An empty headpic starts no load and cancels any pending one, so the row keeps the default avatar set by reSet.
 		if (!TextUtils.isEmpty(photo)) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_user_photo)
 					.showImageOnFail(R.drawable.default_user_photo).showImageOnLoading(R.drawable.default_user_photo).build();
 
 			imageLoader.displayImage(photo, holder.ivUser, options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.ivUser);
 		}
 		// 用户名称
 		holder.tvName.setText(bean.getNickname());
