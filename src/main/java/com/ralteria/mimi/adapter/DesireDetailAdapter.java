@@ -48,6 +48,7 @@ public class DesireDetailAdapter extends MBaseAdapter<VmovieBeanTemp> implements
 	}
 	public DesireDetailAdapter(Context context, List<VmovieBeanTemp> data,String useridTop2) {
 		super(context, data);
+		this.useridTop2 = useridTop2;
 		pre = new ArrayList<FFmpegVideoView2>();
 		mActivity = (Activity) context;
 	}
