@@ -187,11 +187,14 @@ public class DesireIRelatedAdapter extends MBaseAdapter<VmovieBeanTemp> implemen
         if (yuTian < 23 && zTian == 0) {
             holder.tvLasttime.setText(yuTian + " 小时");
         }
+        if (yuTian == 0 && zTian != 0) {
+            holder.tvLasttime.setText(zTian + " 天");
+        }
         if (yuTian < 23 && yuTian > 0 && zTian != 0) {
             holder.tvLasttime.setText((zTian) + " 天" + yuTian + " 小时");
         }
-        if (yuXiaoshi >= 0 && yuXiaoshi < 1) {
-            holder.tvLasttime.setText((yuXiaoshi * 60) + " 分钟");
+        if (xiaoshi >= 0 && xiaoshi < 1) {
+            holder.tvLasttime.setText((yuXiaoshi / 60) + " 分钟");
         }
         // Anything from 1 to 59 seconds is shown as one minute rather than zero.
         if (0 < miao && miao < 60) {
