@@ -278,15 +278,15 @@ public class DesireRankAdapter extends MBaseAdapter<VmovieBeanTemp> implements O
             holder.tvDeitime.setText(yuTian + " 小时");
         }
         // 几天几小时
-        if (yuTian < 23 && yuTian > 0 && zTian != 0) {
+        if (yuTian < 23 && yuTian >= 0 && zTian != 0) {
             holder.tvDeitime.setText(zTian + " 天" + yuTian + " 小时");
         }
         // 几分钟
-        if (yuXiaoshi >= 0 && yuXiaoshi < 1) {
-            holder.tvDeitime.setText(yuXiaoshi * 60 + " 分钟");
+        if (xiaoshi >= 0 && xiaoshi < 1) {
+            holder.tvDeitime.setText(yuXiaoshi / 60 + " 分钟");
         }
 
-        // Without this check, 30 seconds would read "0 小时" from the hour branch. Zero and negative
+        // Without this check, 30 seconds would read "0 分钟" from the minute branch. Zero and negative
         // values are not covered.
         if (0 < miao && miao < 60) {
             holder.tvDeitime.setText("1 分钟");
