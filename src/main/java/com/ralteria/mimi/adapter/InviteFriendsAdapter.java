@@ -79,6 +79,7 @@ public class InviteFriendsAdapter extends MBaseAdapter<FriendBean> {
 				notifyDataSetChanged();
 			}
 		});
+		holder.cb.setClickable(!bean.isDisableChoose());
 		// Sex "1" shows the boy icon and any other number shows the girl icon. A non-numeric value
 		// makes parseInt throw.
 		if (1 == Integer.parseInt(data.get(position).getSex())) {
