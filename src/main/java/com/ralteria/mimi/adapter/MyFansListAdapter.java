@@ -62,6 +62,7 @@ public class MyFansListAdapter extends MBaseAdapter<AttentionBean> {
 					new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().showStubImage(R.drawable.default_user_photo)
 							.showImageForEmptyUri(R.drawable.default_user_photo).showImageOnFail(R.drawable.default_user_photo).build());
 		} else {
+			imageLoader.cancelDisplayTask(viewHolder.sTouxiang);
 			viewHolder.sTouxiang.setImageResource(R.drawable.default_user_photo);
 		}
 
