@@ -62,10 +62,11 @@ public class MyFriendsAdapter extends MBaseAdapter<FriendBean> {
 		}
 
 		// The literal string "null" is treated like an empty headpic. The default photo is shown
-		// and the loader is not called.
+		// and any pending load for this row is cancelled.
 		if (!TextUtils.isEmpty(bean.getHeadpic()) && !"null".equals(bean.getHeadpic())) {
 			imageLoader.displayImage(bean.getHeadpic(), holder.img, imageOptions);
 		} else {
+			imageLoader.cancelDisplayTask(holder.img);
 			holder.img.setImageResource(R.drawable.default_user_photo);
 		}
 		holder.nickname.setText(bean.getNickname());
