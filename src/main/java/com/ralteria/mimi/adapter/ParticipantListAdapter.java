@@ -129,6 +129,7 @@ public class ParticipantListAdapter extends MBaseAdapter<ParticipantBean> {
 		if(userId == bean.getUserid()){
 			holder.btnAttention.setVisibility(View.GONE);
 		}else{
+			holder.btnAttention.setVisibility(View.VISIBLE);
 			holder.setAttention(1 == bean.getIsfollow());
 		}
 		String userPhoto = bean.getHeadpic();
