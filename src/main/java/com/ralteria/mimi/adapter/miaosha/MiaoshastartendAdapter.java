@@ -106,11 +106,11 @@ public class MiaoshastartendAdapter extends MBaseAdapter<MiaoshaBean> {
 		private TextView btnTag;
 
 		/**
-		 * Puts back the placeholder thumbnail and hides the state button on a reused row.
+		 * Puts back the placeholder thumbnail and shows the state button on a reused row.
 		 */
 		public void viewSet() {
 			thumb.setImageResource(R.drawable.default_video_thumb_small);
-			btnTag.setVisibility(View.GONE);
+			btnTag.setVisibility(View.VISIBLE);
 		}
 	}
 
