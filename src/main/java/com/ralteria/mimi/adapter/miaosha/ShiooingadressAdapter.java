@@ -94,9 +94,6 @@ public class ShiooingadressAdapter extends MBaseAdapter<MiaoshaAdressBean> {
 			viewHolder.imageButton1.setImageResource(R.drawable.miaosha_dian_s);
 			viewHolder.tvAdress2.setTextColor(context.getResources().getColor(
 					R.color.textblue));
-			notifyDataSetChanged();
-		} else {
-			notifyDataSetChanged();
 		}
 		return convertView;
 	}
