@@ -152,6 +152,8 @@ public class MiyouquanAdapter extends MBaseAdapter<MiyouquandatalistBean> {
 //文本内容
             if (!TextUtils.isEmpty(bean.getInfo().getContent())) {
                 holder.tvMYQContent.setText(Html.fromHtml(ITTTextUtils.getLinkStr(bean.getInfo().getContent())));
+            } else {
+                holder.tvMYQContent.setText("");
             }
             // Links in the HTML content only respond to taps with this movement method.
             holder.tvMYQContent.setMovementMethod(LinkMovementMethod.getInstance());
