@@ -158,11 +158,15 @@ public class MiaoshaBean  implements Parcelable {
 	 */
 	public boolean isNew() {
 		// Both values are in seconds, so 86400 is one day. For example, now 1000000 minus
-		// spiketime 950000 gives 50000, which is new. This reads spiketime, not createtime. A null
-		// or non-numeric spiketime throws NumberFormatException. A spiketime in the future gives a
-		// negative difference, which also counts as new.
+		// createtime 950000 gives 50000, which is new. A null or non-numeric createtime counts as
+		// not new. A createtime in the future gives a negative difference, which also counts as new.
 		long now = System.currentTimeMillis() / 1000L;
-		long create = Long.parseLong(spiketime);
+		long create;
+		try {
+			create = Long.parseLong(createtime);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		long dur = now - create;
 		return dur < 86400;
 	}
