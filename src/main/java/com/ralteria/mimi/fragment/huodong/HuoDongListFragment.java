@@ -499,7 +499,7 @@ public class HuoDongListFragment extends NetFragment {
                 }
             }
         } else {
-            if (mData.size() == 0) {
+            if (mData == null || mData.size() == 0) {
                 ToastAlone.show(mContext, mContext.getString(R.string.refresh_nodata));
             }
         }
