@@ -144,10 +144,10 @@ public class SearchUserFragment extends NetFragment{
 		tvEmpty.setVisibility(View.GONE);
 		List<UserBean> data = bean.getData();
 		if(bean.getResult() == 1){
-			// A pull from the start replaces the list, or clears it and shows the empty view. Any
-			// other mode appends, and an empty page only shows the refresh_complete toast while
-			// keeping existing rows.
-			if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+			// A first page (offset 0) or a pull from the start replaces the list, or clears it and
+			// shows the empty view. Any other request appends, and an empty page only shows the
+			// refresh_complete toast while keeping existing rows.
+			if (start == 0 || listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 				if(null != data && data.size() != 0){
 					adapter.setData(data);
 				}else{
