@@ -349,10 +349,10 @@ public class SearchVmovieFragment extends NetFragment{
 		tvEmpty.setVisibility(View.GONE);
 		List<VmovieBean> data = bean.getData();
 		if (bean.getResult() == 1) {
-			// The refresh mode decides whether a reply replaces the list or is appended to it. An
+			// The requested offset decides whether a reply replaces the list or is appended to it. An
 			// empty first page shows the empty view, while an empty later page only reports that
 			// there is nothing more.
-			if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+			if (start == 0) {
 				if (data == null || data.size() == 0) {
 					tvEmpty.setVisibility(View.VISIBLE);
 					adapter.clearData();
