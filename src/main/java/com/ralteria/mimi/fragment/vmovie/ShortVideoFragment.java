@@ -323,6 +323,10 @@ public class ShortVideoFragment extends BaseFragment implements SurfaceHolder.Ca
 	 * Call-state updates stop before the fragment goes away.
 	 */
 	public void onDestroy() {
+		isRunning = false;
+		if (mTimer != null) {
+			mTimer.interrupt();
+		}
 		if (mTelephonyManager != null) {
 			mTelephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
@@ -648,9 +652,9 @@ public class ShortVideoFragment extends BaseFragment implements SurfaceHolder.Ca
 			if (nVideo.length >= 3000) {
 				communicateListener.setSureButtonEnabled(true);
 			}
-			// The length grows in 50 ms steps. At exactly 15000 the timer stops, recording is
+			// The length grows in 50 ms steps. At 15000 or more the timer stops, recording is
 			// paused through startLive(1), and the clip is finished.
-			if (nVideo.length == 15000) {
+			if (nVideo.length >= 15000 && isRunning) {
 				isRunning = false;
 				nVideo.length = 15000;
 				mProgress.setProgress(15000);
@@ -809,6 +813,8 @@ public class ShortVideoFragment extends BaseFragment implements SurfaceHolder.Ca
 				CAMERA_ID_BACK = i;
 			} else if (cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT) {
 				CAMERA_ID_FRONT = i;
+			}
+			if (CAMERA_ID_BACK >= 0 && CAMERA_ID_FRONT >= 0) {
 				break;
 			}
 		}
