@@ -152,9 +152,11 @@ public class DesireHomeFragment extends NetFragment implements OnClickListener, 
 						// stored in the same field. The field then points to the new data, so
 						// whichever of the two responses arrives last decides what desireIndex
 						// holds.
-						desireIndex.clear();
-						desireIndex = bean.getData();
-						addYwxgHead(desireIndex);
+						if (null != bean.getData()) {
+							desireIndex.clear();
+							desireIndex = bean.getData();
+							addYwxgHead(desireIndex);
+						}
 					}
 				} catch (Exception e) {
 				}
