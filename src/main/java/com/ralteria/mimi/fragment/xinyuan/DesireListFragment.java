@@ -111,9 +111,9 @@ public class DesireListFragment extends NetFragment {
 
 		List<VmovieBeanTemp> data = bean.getData();
 		if (bean.getResult() == 1) {// 请求返回数据成功
-			// The list's current mode decides whether the response replaces the rows (pull from
-			// start) or is appended (pull up). An empty page leaves the existing rows untouched.
-			if (desirenumsListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+			// The request offset decides whether the response replaces the rows (start 0) or is
+			// appended (pull up). An empty page leaves the existing rows untouched.
+			if (start == 0) {
 				if (data != null && data.size() >= 1) {
 					adapter.setData(data);
 				} else {
@@ -169,8 +169,9 @@ public class DesireListFragment extends NetFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume refetches with the current start. postAttention calls onResume directly to
+		// Every resume refetches from the first row. postAttention calls onResume directly to
 		// reuse this refetch.
+		start = 0;
 		postData();
 	}
 
