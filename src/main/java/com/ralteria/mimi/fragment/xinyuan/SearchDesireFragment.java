@@ -368,9 +368,9 @@ public class SearchDesireFragment extends NetFragment {
 			List<VmovieBeanTemp> data = bean.getData();
 			// Any result other than 1 empties the list, whatever mode it was loaded in.
 			if (bean.getResult() == 1) {
-				// The refresh mode decides between replace and append. An empty first page clears
+				// The offset and refresh mode decide between replace and append. An empty first page clears
 				// the list, while an empty later page keeps the rows already shown.
-				if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+				if (start == 0 || listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					if (data != null && data.size() >= 1) {
 						adapter.setData(data);
 					} else {
