@@ -180,11 +180,11 @@ public class EnvironmentUtil {
                 Strings[0] = "Unknown";
             } else {
                 NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+                if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                     Strings[0] = "Wi-Fi";
                 } else {
                     networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                    if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+                    if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                         Strings[0] = "2G/3G";
                         Strings[1] = networkInfo.getSubtypeName();
                     }
