@@ -86,6 +86,8 @@ public class MediaRecorderManager {
 			startTime = System.currentTimeMillis();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediaRecorder.reset();
+			camera.lock();
 		}
 		
 		return mediaRecorder;
@@ -121,7 +123,9 @@ public class MediaRecorderManager {
 	 */
 	public void stopRecorder() {
 		if (mediaRecorder != null) {
-			mediaRecorder.stop();
+			if (recording) {
+				mediaRecorder.stop();
+			}
 			recording=false;
 			mediaRecorder.reset();
 			mediaRecorder.release();
