@@ -30,8 +30,11 @@ public class NetUtil {
 	public static HttpURLConnection getConnection(String method,
 			String urlString) throws Exception {
 
-		int endIndex = urlString.indexOf("/", 7);
-		final String host = urlString.substring(7, endIndex);
+		int startIndex = urlString.indexOf("://") + 3;
+		int endIndex = urlString.indexOf("/", startIndex);
+		if (endIndex < 0)
+			endIndex = urlString.length();
+		final String host = urlString.substring(startIndex, endIndex);
 		prepareGetConn();
 		if (proxyHost != null)
 			urlString = urlString.replaceFirst(host, proxyHost);
