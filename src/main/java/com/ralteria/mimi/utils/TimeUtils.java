@@ -68,6 +68,7 @@ public class TimeUtils {
 				strTime = mSimpleDateFormat.parse(time);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return retTime;
 			}
 
 			Calendar current = Calendar.getInstance();
