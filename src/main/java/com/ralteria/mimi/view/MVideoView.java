@@ -78,9 +78,17 @@ public class MVideoView extends FrameLayout implements MediaPlayer.OnCompletionL
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (videoView == null) {
+			videoView = (VideoView) findViewById(R.id.videoView);
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
-		// This toggles on every click, including clicks made after an error.
-		clicked = !clicked;
+		// This is set on every click, including clicks made after an error.
+		clicked = true;
 		if (isError) {
 			ToastAlone.show(context, "该视频无法播放");
 			return;
@@ -164,8 +172,7 @@ public class MVideoView extends FrameLayout implements MediaPlayer.OnCompletionL
 			switch (msg.what) {
 			case MSG_PREPARE:
 				prepared = true;
-				// Because clicked toggles, the cover hides on prepare only after an odd number of
-				// clicks.
+				// The cover hides on prepare only after at least one click.
 				showImage(clicked & prepared);
 				break;
 			}
