@@ -53,7 +53,7 @@ public class TopGongGaoView extends RelativeLayout implements View.OnClickListen
 				isContentLackTvWidth = contentWidth > contentTvWidth ? false : true; // 当文字宽度大于外围边框宽度，则为false
 				contentTv.setPadding(contentPaddingLeft - move_step, 0, 0, 0);
 				if (isContentLackTvWidth) {
-					if (contentPaddingLeft + contentWidth == 0) {
+					if (contentPaddingLeft + contentWidth <= 0) {
 						handler.sendEmptyMessage(RESET);
 					} else {
 						handler.sendEmptyMessageDelayed(OFFSETCHANGE, refreshTime);
@@ -234,6 +234,20 @@ public class TopGongGaoView extends RelativeLayout implements View.OnClickListen
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (contentTvWidth > 0 && contentTv.getText().length() > 0 && !handler.hasMessages(OFFSETCHANGE)) {
+			handler.sendEmptyMessageDelayed(OFFSETCHANGE, refreshTime);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 }
