@@ -1156,8 +1156,14 @@ public class MyInfoActivity2 extends NetActivity implements TitleBar.TitleBarCal
 	}
 
 	@Override
-	protected void onUseInstanceState(Bundle savedInstanceState) {
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempFilePath", tempFilePath);
+	}
 
+	@Override
+	protected void onUseInstanceState(Bundle savedInstanceState) {
+		tempFilePath = savedInstanceState.getString("tempFilePath");
 	}
 
 	@Override
