@@ -57,7 +57,6 @@ public class ChatTextPublishService implements Runnable {
 
 	@Override
 	public void run() {
-		stopped = false;
 		while (!stopped) {
 			synchronized (this) {
 			// A connection counts as healthy only if the status heartbeat in validateConnect
@@ -90,6 +89,7 @@ public class ChatTextPublishService implements Runnable {
 		if (Log.canLog) {
 			Log.i("ChatService", "start " + name + " ...");
 		}
+		stopped = false;
 		run();
 	}
 

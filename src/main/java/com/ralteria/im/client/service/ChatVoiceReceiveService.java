@@ -69,6 +69,7 @@ public class ChatVoiceReceiveService implements Runnable {
 	 */
 	public final void start() {
 		if(Log.canLog)Log.i("ChatService", "start " + name + " ...");
+		stopped = false;
 		run();
 	}
 
@@ -77,6 +78,7 @@ public class ChatVoiceReceiveService implements Runnable {
 	 */
 	public final void startNoBlocking() {
 		if(Log.canLog)Log.i("ChatService", "start " + name + " (no blocking) ...");
+		stopped = false;
 		Thread thread = new Thread(this);
 		thread.start();
 	}
@@ -108,8 +110,10 @@ public class ChatVoiceReceiveService implements Runnable {
 								channels.getBytes());
 						Log.d("ChatService", "finished subvoicescribe,this.hasSubscribe:"+hasSubscribe);
 					} catch (Exception e) {
-						close();
-						connect();
+						if (!stopped) {
+							close();
+							connect();
+						}
 						if(Log.canLog)Log.e("ChatService", "subscribe error:" + e.getMessage());
 					}
 					// Reached when subscribe returns or fails. Clearing the flag lets run()
@@ -233,7 +237,6 @@ public class ChatVoiceReceiveService implements Runnable {
 
 	@Override
 	public void run() {
-		stopped = false;
 		while (!stopped) {
 			if (redisClient == null || !redisClient.isConnected()
 					|| !validateConnect()) {
