@@ -95,6 +95,9 @@ class CodeAboutTitleRightButton implements BottomDidalog.DialogItemClickListener
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+						if(bytes == null){
+							return;
+						}
 						String responseBody = new String(bytes);
 						try {
 							Gson gson = new Gson();

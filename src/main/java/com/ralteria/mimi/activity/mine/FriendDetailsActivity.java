@@ -326,6 +326,9 @@ public class FriendDetailsActivity extends NetActivity implements TitleBar.Title
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						// The progress dialog is not dismissed here; onFinish does it. Parse
 						// errors are caught and only logged, so no toast is shown.
+						if(responseBody == null){
+							return;
+						}
 						String result = new String(responseBody);
 						try {
 							if (1 == ((BaseBean1<String>) new Gson().fromJson(result, new TypeToken<BaseBean1<String>>() {

@@ -214,6 +214,9 @@ public class MyFriendsFragment extends NetFragment implements AdapterView.OnItem
 										public void onSuccess(int statusCode,
 												Header[] headers,
 												byte[] responseBody) {
+											if(responseBody == null){
+												return;
+											}
 											String result = new String(responseBody);
 											try {
 												BaseBean1<String> baseBean = new Gson()
@@ -278,6 +281,9 @@ public class MyFriendsFragment extends NetFragment implements AdapterView.OnItem
 										public void onSuccess(int statusCode,
 												Header[] headers,
 												byte[] responseBody) {
+											if(responseBody == null){
+												return;
+											}
 											String result = new String(responseBody);
 											try {
 												BaseBean1<String> baseBean = new Gson()
