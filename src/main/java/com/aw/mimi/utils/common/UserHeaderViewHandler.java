@@ -60,7 +60,7 @@ public class UserHeaderViewHandler implements View.OnClickListener {
 	}
 
 	/**
-	 * This must run before any click, because onClick reads userHeaderBean.
+	 * Clicks are ignored until this has run, because onClick reads userHeaderBean.
 	 */
 	public void setContent(UserHeaderBean bean) {
 		this.userHeaderBean = bean;
@@ -130,6 +130,9 @@ public class UserHeaderViewHandler implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (userHeaderBean == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.user_name:
 		case R.id.user_header_image:
