@@ -82,6 +82,9 @@ public class FriendDetailsActivity extends NetActivity implements TitleBar.Title
 
 	@Override
 	public void onClick(View v) {
+		if (friendBean == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.bt_concern_fd_mine: {
 			RequestParams params = new RequestParams();
