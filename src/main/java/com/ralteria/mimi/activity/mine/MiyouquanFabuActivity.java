@@ -416,7 +416,7 @@ public class MiyouquanFabuActivity extends NetActivity implements TitleBar.Title
                         // Multiplying before dividing keeps the integer percentage. For example,
                         // 512 of 2048 bytes gives 25. Only forward progress is shown, so a
                         // repeated or smaller count leaves the bar where it is.
-                        uploadDialog.setProgress(100 * current / sum);
+                        uploadDialog.setProgress((int) (100L * current / sum));
                         downloadSize = current;
                     }
                     if (downloadSize == sum) {

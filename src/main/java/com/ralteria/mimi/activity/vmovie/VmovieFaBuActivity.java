@@ -425,8 +425,8 @@ public class VmovieFaBuActivity extends NetActivity implements TitleBar.TitleBar
 					@Override
 					public void onProgress(int bytesWritten, int totalSize) {
 						if (bytesWritten > downloadSize) {
-							int currentProgress = (bytesWritten * 100)
-									/ totalSize;
+							int currentProgress = (int) (((long) bytesWritten * 100)
+									/ totalSize);
 							if (currentProgress >= uploadDialog.getProgress()) {
 								uploadDialog.setProgress(currentProgress);
 								downloadSize = bytesWritten;

@@ -251,7 +251,7 @@ public class HelprealizedesireActivity extends NetActivity implements
 			@Override
 			public void onProgress(int bytesWritten, int totalSize) {
 				if (bytesWritten > downloadSize) {
-					int progress = bytesWritten * 100 / totalSize;
+					int progress = (int) ((long) bytesWritten * 100 / totalSize);
 					if (progress >= uploadDialog.getProgress()) {
 						uploadDialog.setProgress(progress);
 						downloadSize = bytesWritten;

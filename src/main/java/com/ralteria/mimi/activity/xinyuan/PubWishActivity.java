@@ -312,7 +312,7 @@ public class PubWishActivity extends NetActivity implements TitleBar.TitleBarCal
 						// bytes it shows 500 * 100 / 2000 = 25. A percentage below the shown value
 						// nudges the bar up by one instead, never past 100.
 						if (bytesWritten > downloadSize) {
-							int i = bytesWritten * 100 / totalSize;
+							int i = (int) ((long) bytesWritten * 100 / totalSize);
 							if (i >= uploadDialog.getProgress()) {
 								uploadDialog.setProgress(i);
 								downloadSize = bytesWritten;
