@@ -259,6 +259,7 @@ public class CampaignActivity extends NetActivity implements
         params.put("stage", stageId);
 
         post("index.php?m=activity&c=api&a=activity_reg", params, new AsyncHttpResponseHandler() {
+            private final Handler timeoutHandler = new Handler();
 
             // Resets the bar and byte count so every upload starts from 0.
             @Override
@@ -267,6 +268,7 @@ public class CampaignActivity extends NetActivity implements
                 uploadDialog.setProgress(0);
                 uploadDialog.show();
                 downloadSize = 0;
+                uploadDone = false;
             }
 
             @Override
@@ -321,7 +323,7 @@ public class CampaignActivity extends NetActivity implements
                 // its cancel listener then cancels the request.
                 if (downloadSize == totalSize) {
 
-                    new Handler().postDelayed(new Runnable() {
+                    timeoutHandler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
@@ -338,6 +340,7 @@ public class CampaignActivity extends NetActivity implements
             @Override
             public void onFinish() {
                 // Runs after both success and failure, so the dialog is always dismissed.
+                timeoutHandler.removeCallbacksAndMessages(null);
                 dismissDialog();
             }
 

@@ -371,12 +371,15 @@ public class MiyouquanFabuActivity extends NetActivity implements TitleBar.Title
             }
 
             post("index.php?m=feed&c=api&a=feed_release", params, new AsyncHttpResponseHandler() {
+                private final Handler timeoutHandler = new Handler();
+
                 @Override
                 public void onStart() {
                     uploadDialog.setMax(100);
                     uploadDialog.setProgress(0);
                     uploadDialog.show();
                     downloadSize = 0;
+                    uploadDone = false;
                 }
 
                 @Override
@@ -421,7 +424,7 @@ public class MiyouquanFabuActivity extends NetActivity implements TitleBar.Title
                     }
                     if (downloadSize == sum) {
                         // Upload fully sent; cancel if no response arrives within a minute
-                        new Handler().postDelayed(new Runnable() {
+                        timeoutHandler.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
@@ -437,6 +440,7 @@ public class MiyouquanFabuActivity extends NetActivity implements TitleBar.Title
 
                 @Override
                 public void onFinish() {
+                    timeoutHandler.removeCallbacksAndMessages(null);
                     dismissDialog();
                 }
             });

@@ -380,6 +380,7 @@ public class VmovieFaBuActivity extends NetActivity implements TitleBar.TitleBar
 		params.add("userid", ((MApplication) getApplication()).getUserId_2());
 		post("index.php?m=video&c=api&a=publish_video", params,
 				new AsyncHttpResponseHandler() {
+					private final Handler timeoutHandler = new Handler();
 
 					@Override
 					public void onStart() {
@@ -387,6 +388,7 @@ public class VmovieFaBuActivity extends NetActivity implements TitleBar.TitleBar
 						uploadDialog.setProgress(0);
 						uploadDialog.show();
 						downloadSize = 0;
+						uploadDone = false;
 					}
 
 					@Override
@@ -441,7 +443,7 @@ public class VmovieFaBuActivity extends NetActivity implements TitleBar.TitleBar
 						// not set uploadDone by then, cancelling the dialog runs its cancel
 						// listener, which also cancels the request.
 						if (downloadSize == totalSize) {
-							new Handler().postDelayed(new Runnable() {
+							timeoutHandler.postDelayed(new Runnable() {
 
 								@Override
 								public void run() {
@@ -459,6 +461,7 @@ public class VmovieFaBuActivity extends NetActivity implements TitleBar.TitleBar
 
 					@Override
 					public void onFinish() {
+						timeoutHandler.removeCallbacksAndMessages(null);
 						dismissDialog();
 					}
 

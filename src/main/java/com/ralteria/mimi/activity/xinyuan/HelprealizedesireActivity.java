@@ -207,6 +207,8 @@ public class HelprealizedesireActivity extends NetActivity implements
 
 	private void initHttpHander() {
 		httpHander = new AsyncHttpResponseHandler() {
+			private final Handler timeoutHandler = new Handler();
+
 			@Override
 			public void onStart() {
 				uploadDialog.setMax(100);
@@ -214,6 +216,7 @@ public class HelprealizedesireActivity extends NetActivity implements
 				uploadDialog.show();
 				// Reset for each upload; it holds the last byte count that moved the bar forward.
 				downloadSize = 0;
+				uploadDone = false;
 			}
 
 			@Override
@@ -265,7 +268,7 @@ public class HelprealizedesireActivity extends NetActivity implements
 				// Once every byte is written, the server has 60 seconds to answer; with no success
 				// by then the dialog is cancelled, which cancels the request.
 				if (downloadSize == totalSize) {
-					new Handler().postDelayed(new Runnable() {
+					timeoutHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							if (!uploadDone) {
@@ -280,6 +283,7 @@ public class HelprealizedesireActivity extends NetActivity implements
 
 			@Override
 			public void onFinish() {
+				timeoutHandler.removeCallbacksAndMessages(null);
 				dismissDialog();
 			}
 		};
