@@ -56,6 +56,8 @@ public class ContentForwardAdapter extends MBaseAdapter<VmovieBean> {
 			DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_user_photo)
 					.showImageOnFail(R.drawable.default_user_photo).showImageOnLoading(R.drawable.default_user_photo).build();
 			imageLoader.displayImage(userPhoto, holder.ivUser, options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.ivUser);
 		}
 		if ("1".equals(bean.getSex())) {
 			holder.tvSex.setImageResource(R.drawable.myspace_sex_boy);

@@ -161,6 +161,7 @@ public class DesireIRelatedAdapter extends MBaseAdapter<VmovieBeanTemp> implemen
                     .showImageForEmptyUri(R.drawable.default_user_photo).showImageOnFail(R.drawable.default_user_photo)
                     .showImageOnLoading(R.drawable.default_user_photo).build());
         } else {
+            imageLoader.cancelDisplayTask(holder.maskImage);
             holder.maskImage.setImageResource(R.drawable.default_user_photo);
         }
         String time = bean.getTime();

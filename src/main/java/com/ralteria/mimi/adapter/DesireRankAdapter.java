@@ -205,14 +205,15 @@ public class DesireRankAdapter extends MBaseAdapter<VmovieBeanTemp> implements O
                 .showImageOnLoading(R.drawable.default_user_photo)
                 .showImageForEmptyUri(R.drawable.default_user_photo)
                 .showImageOnFail(R.drawable.default_user_photo).build();
-        // An empty or null headpic sets the default photo directly instead of going through the
-        // loader.
+        // An empty or null headpic cancels any pending load and sets the default photo directly
+        // instead of loading.
         if (!TextUtils.isEmpty(headpic)) {
             imageLoader.displayImage(headpic, holder.maImage, new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().
                     showImageForEmptyUri(R.drawable.default_user_photo).
                     showImageOnFail(R.drawable.default_user_photo).
                     showImageOnLoading(R.drawable.default_user_photo).build());
         } else {
+            imageLoader.cancelDisplayTask(holder.maImage);
             holder.maImage.setImageResource(R.drawable.default_user_photo);
         }
 

@@ -70,6 +70,7 @@ public class FamousPersionAdapter extends MBaseAdapter<UserBean> {
                     showImageOnFail(R.drawable.default_user_photo).
                     showImageOnLoading(R.drawable.default_user_photo).build());
         } else {
+            imageLoader.cancelDisplayTask(holder.ivUser);
             holder.ivUser.setImageResource(R.drawable.default_user_photo);
         }
 

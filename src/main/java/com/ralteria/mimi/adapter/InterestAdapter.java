@@ -65,6 +65,7 @@ public class InterestAdapter extends MBaseAdapter<FriendBean> {
 									R.drawable.default_user_photo)
 							.build());
 		}else{
+			imageLoader.cancelDisplayTask(viewHolder.gPhoto);
 			// There is no holder reset here, so the default must be set explicitly or a recycled
 			// view keeps the old photo.
 			viewHolder.gPhoto.setImageResource(R.drawable.default_user_photo);

@@ -91,6 +91,7 @@ public class InviteFriendsAdapter extends MBaseAdapter<FriendBean> {
 			imageLoader.displayImage(bean.getHeadpic(),
 					holder.img, imageOptions);
 		} else {
+			imageLoader.cancelDisplayTask(holder.img);
 			holder.img.setImageResource(R.drawable.default_user_photo);
 		}
 		holder.img.setOnClickListener(new View.OnClickListener() {

@@ -116,6 +116,7 @@ public class MeiLiSortListAdapter extends MBaseAdapter<UserBean> {
 									R.drawable.default_user_photo)
 							.build());
 		} else{
+			imageLoader.cancelDisplayTask(viewHolder.sTouxiang);
 			viewHolder.sTouxiang.setImageResource(R.drawable.default_user_photo);
 		}
 		if (1 == bean.getSex()) {

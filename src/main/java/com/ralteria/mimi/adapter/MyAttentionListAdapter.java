@@ -70,6 +70,7 @@ public class MyAttentionListAdapter extends MBaseAdapter<AttentionBean> {
 									R.drawable.default_user_photo)
 							.build());
 		}else{
+			imageLoader.cancelDisplayTask(viewHolder.sTouxiang);
 			viewHolder.sTouxiang.setImageResource(R.drawable.default_user_photo);
 		}
 		// Sex "1" shows the boy icon and any other number shows the girl icon. A non-numeric sex

@@ -81,7 +81,7 @@ public class MyFjdrListAdapter extends MBaseAdapter<FjdrBean> {
 		} else {
 			viewHolder.sSex.setImageResource(R.drawable.myspace_sex_girl);
 		}
-		// With no headpic the loader is skipped and default_friends_head is set as the background,
+		// With no headpic any pending load is cancelled and default_friends_head is set as the background,
 		// behind the default_user_photo image that reset() already put in place.
 		if (!TextUtils.isEmpty(bean.getHeadpic())) {
 			// 设置头像
@@ -89,6 +89,7 @@ public class MyFjdrListAdapter extends MBaseAdapter<FjdrBean> {
 					new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().showStubImage(R.drawable.default_user_photo)
 							.showImageForEmptyUri(R.drawable.default_user_photo).showImageOnFail(R.drawable.default_user_photo).build());
 		} else {
+			imageLoader.cancelDisplayTask(viewHolder.sTouxiang);
 			// 显示默认头像
 			viewHolder.sTouxiang.setBackgroundResource(R.drawable.default_friends_head);
 		}

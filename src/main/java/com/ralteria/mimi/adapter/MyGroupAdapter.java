@@ -48,12 +48,13 @@ public class MyGroupAdapter extends MBaseAdapter<FriendBean> {
 		holder.reset();
 
 		// A group row takes its picture from headface and its label from getName. An empty value
-		// or the literal "null" shows the default photo without calling the loader.
+		// or the literal "null" shows the default photo and cancels any pending load for this row.
 		if (!TextUtils.isEmpty(bean.getHeadface()) && !"null".equals(bean.getHeadface())) {
 			imageLoader.displayImage(bean.getHeadface(), holder.img, new DisplayImageOptions.Builder()
 					.cacheInMemory().cacheOnDisc().showStubImage(R.drawable.default_user_photo)
 					.showImageForEmptyUri(R.drawable.default_user_photo).showImageOnFail(R.drawable.default_user_photo).build());
 		} else {
+			imageLoader.cancelDisplayTask(holder.img);
 			holder.img.setImageResource(R.drawable.default_user_photo);
 		}
 		

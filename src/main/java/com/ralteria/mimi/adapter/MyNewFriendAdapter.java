@@ -52,13 +52,14 @@ public class MyNewFriendAdapter extends MBaseAdapter<FriendBean> {
 		// images while the new head loads.
 		holder.reset();
 
-		// An empty headpic or the literal "null" shows the default photo without calling the
-		// loader.
+		// An empty headpic or the literal "null" shows the default photo and cancels any pending
+		// load for this row.
 		if (!TextUtils.isEmpty(bean.getHeadpic()) && !"null".equals(bean.getHeadpic())) {
 			imageLoader.displayImage(bean.getHeadpic(), holder.img, new DisplayImageOptions.Builder()
 					.cacheInMemory().cacheOnDisc().showStubImage(R.drawable.default_user_photo)
 					.showImageForEmptyUri(R.drawable.default_user_photo).showImageOnFail(R.drawable.default_user_photo).build());
 		} else {
+			imageLoader.cancelDisplayTask(holder.img);
 			holder.img.setImageResource(R.drawable.default_user_photo);
 		}
 		// getSex() must parse as an integer. 1 is boy and any other number is girl.

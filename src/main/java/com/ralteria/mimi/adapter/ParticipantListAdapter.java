@@ -135,6 +135,8 @@ public class ParticipantListAdapter extends MBaseAdapter<ParticipantBean> {
 		String userPhoto = bean.getHeadpic();
 		if (!TextUtils.isEmpty(userPhoto)) {
 			imageLoader.displayImage(userPhoto, holder.ivUser, photoOption);
+		} else {
+			imageLoader.cancelDisplayTask(holder.ivUser);
 		}
 		int userLevel = UserLevelUtil.getUserLevelDrawable(bean.getLevel());
 		// -1 means the level has no drawable. INVISIBLE keeps the badge's space in the layout.

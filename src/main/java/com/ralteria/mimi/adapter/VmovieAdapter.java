@@ -127,6 +127,7 @@ public class VmovieAdapter extends MBaseAdapter<VmovieBean> {
             imageLoader.displayImage(userPhoto,
                     holder.ivUser, options);
         } else {
+            imageLoader.cancelDisplayTask(holder.ivUser);
             holder.ivUser.setImageResource(R.drawable.default_user_photo);
         }
 

@@ -65,6 +65,7 @@ class FriendAdapter extends AwBaseAdapter<FriendBean> {
 							.showImageOnFail(R.drawable.default_user_photo)
 							.build());
 		}else {
+			imageLoader.cancelDisplayTask(holder.img);
 			holder.img.setImageResource(R.drawable.default_user_photo);
 		}
 		if (isNew) {

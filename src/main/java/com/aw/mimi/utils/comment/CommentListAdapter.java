@@ -38,12 +38,16 @@ public class CommentListAdapter extends AwBaseAdapter<CommentBean>
 		if (!holder.hidePanelIfEmpty(bean))
 		{
 			String photo = bean.getHeadpic();
-			// With an empty head URL no load starts, so the view keeps its current image.
+			// With an empty head URL no load starts and any pending one is cancelled, so the view keeps its current image.
 			if (!TextUtils.isEmpty(photo))
 			{
 				imageLoader.displayImage(photo, holder.ivUser, new DisplayImageOptions.Builder()
 						.showImageForEmptyUri(R.drawable.default_user_photo).showImageOnFail(R.drawable.default_user_photo)
 						.showImageOnLoading(R.drawable.default_user_photo).build());
+			}
+			else
+			{
+				imageLoader.cancelDisplayTask(holder.ivUser);
 			}
 			// The avatar click handler reads the bean back from this tag.
 			holder.ivUser.setTag(bean);

@@ -134,6 +134,7 @@ public class MiyouquanAdapter extends MBaseAdapter<MiyouquandatalistBean> {
 //头像
             String headpic = bean.getHeadpic();
             if (TextUtils.isEmpty(headpic)) {
+                imageLoader.cancelDisplayTask(holder.maskImage);
                 holder.maskImage.setImageResource(R.drawable.default_user_photo);
             } else {
                 imageLoader.displayImage(headpic, holder.maskImage, headOption);
