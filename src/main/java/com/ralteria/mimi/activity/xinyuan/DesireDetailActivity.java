@@ -448,13 +448,12 @@ public class DesireDetailActivity extends NetActivity implements TitleBar.TitleB
 			if (yTian < 23 && zTian == 0) {
 				tvLastTime.setText(yTian + " 小时");
 			}
-			if (yTian < 23 && yTian > 0 && zTian != 0) {
+			if (yTian < 23 && yTian >= 0 && zTian != 0) {
 				tvLastTime.setText(zTian + " 天" + yTian + " 小时");
 			}
-			// zhongshu is the seconds left over after whole hours, so this only matches when the
-			// time is an exact number of hours, and then it replaces the day and hour text.
-			if (zhongshu >= 0 && zhongshu < 1) {
-				tvLastTime.setText((zhongshu * 60) + " 分钟");
+			// Under one hour zhongshu holds all the seconds left, shown in whole minutes.
+			if (xiaoshi >= 0 && xiaoshi < 1) {
+				tvLastTime.setText((zhongshu / 60) + " 分钟");
 			}
 			if (0 < time && time < 60) {
 				tvLastTime.setText(1 + " 分钟");
@@ -950,9 +949,9 @@ public class DesireDetailActivity extends NetActivity implements TitleBar.TitleB
 				relativeLayout3.setVisibility(View.GONE);
 				return;
 			}
-			// A pull from the start replaces the list. Any other mode appends the page, and an
-			// empty page there only shows the completion toast.
-			if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+			// A first page (start 0) or a pull from the start replaces the list. Any other mode
+			// appends the page, and an empty page there only shows the completion toast.
+			if (start == 0 || refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 				if (dataList == null || dataList.size() < 1) {
 
 				} else {
