@@ -267,6 +267,7 @@ public class ZhuanPanActivity extends NetActivity {
 					ToastAlone.show(mContext, "加载转盘数据中，请稍后重试！");
 				}else{
 					if("gift".equals(initType)){
+						start.setClickable(false);
 						getPricePlace();
 					}else{
 						new AlertDialog.Builder(mContext)  
