@@ -255,17 +255,12 @@ public class MessageTableDao extends BaseDao {
     @Override
     public long clear() {
         long row = -1;
-        Cursor cursor = null;
         try {
             if (wDatabase.isOpen()) {
                 row = wDatabase.delete("tab_message", "1", null);
             }
         } catch (Exception e) {
             row = -1;
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
         }
 
         return row;

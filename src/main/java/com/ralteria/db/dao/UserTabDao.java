@@ -158,17 +158,12 @@ public class UserTabDao extends BaseDao {
     @Override
     public long clear() {
         long row = -1;
-        Cursor cursor = null;
         try {
             if (wDatabase.isOpen()) {
                 row = wDatabase.delete("tab_user", "1", null);
             }
         } catch (Exception e) {
             row = -1;
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
         }
 
         return row;
