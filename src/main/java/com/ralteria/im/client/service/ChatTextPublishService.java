@@ -59,17 +59,17 @@ public class ChatTextPublishService implements Runnable {
 	public void run() {
 		while (!stopped) {
 			synchronized (this) {
-			// A connection counts as healthy only if the status heartbeat in validateConnect
-			// succeeds; otherwise it is closed and rebuilt.
-			if (redisClient == null || !redisClient.isConnected()
-					|| !validateConnect()) {
-				if (Log.canLog) {
-					Log.d("ChatService", "retry connect:" + name + " ...");
-				}
-				close();
-				connect();
+				// A connection counts as healthy only if the status heartbeat in validateConnect
+				// succeeds; otherwise it is closed and rebuilt.
+				if (redisClient == null || !redisClient.isConnected()
+						|| !validateConnect()) {
+					if (Log.canLog) {
+						Log.d("ChatService", "retry connect:" + name + " ...");
+					}
+					close();
+					connect();
 
-			}
+				}
 			}
 
 			try {
@@ -153,29 +153,29 @@ public class ChatTextPublishService implements Runnable {
 								}
 							} else {
 								synchronized (ChatTextPublishService.this) {
-								try {
-									redisClient.resetState();
-									long id = redisClient.lpush(chatMessage
-											.getChannel(), message);
-									// LPUSH returns the list length after the push, so any stored
-									// message gives at least 1.
-									res = id > 0;
-									if (Log.canLog) {
-										Log.i("ChatService", "send message id:"
-												+ id);
+									try {
+										redisClient.resetState();
+										long id = redisClient.lpush(chatMessage
+												.getChannel(), message);
+										// LPUSH returns the list length after the push, so any stored
+										// message gives at least 1.
+										res = id > 0;
+										if (Log.canLog) {
+											Log.i("ChatService", "send message id:"
+													+ id);
+										}
+									} catch (Exception e) {
+										res = false;
+										// Reconnecting here also pushes an offline status and then an
+										// online status.
+										close();
+										connect();
+										if (Log.canLog) {
+											Log.e("ChatService",
+													"send message error:"
+															+ e.getMessage());
+										}
 									}
-								} catch (Exception e) {
-									res = false;
-									// Reconnecting here also pushes an offline status and then an
-									// online status.
-									close();
-									connect();
-									if (Log.canLog) {
-										Log.e("ChatService",
-												"send message error:"
-														+ e.getMessage());
-									}
-								}
 								}
 								if (res) {
 									break;

@@ -101,30 +101,30 @@ public class ChatVoicePublishService implements Runnable {
 			// in sendMessageBlocking use the same key.
 			String key = String.format(Locale.getDefault(), "c_s_g_%d", groupId);
 			synchronized (redisClient) {
-			if(Log.canLog)Log.i("ChatService", "进入执行抢麦6,清除历史状态");
-			redisClient.resetState();
-			if(Log.canLog)Log.i("ChatService", "进入执行抢麦7,获取当前占麦用户");
-			result=SXStringUtils.toLong(SXStringUtils.toString(redisClient.get(key)));
-			if(Log.canLog)Log.i("ChatService", "-----用户"+userId+",申请群组:"+groupId+"的通话权限，申请结果:"+result);
-			if(result<=0){
+				if(Log.canLog)Log.i("ChatService", "进入执行抢麦6,清除历史状态");
 				redisClient.resetState();
-				// setnx and expire run in one MULTI so a newly claimed mic always carries the
-				// 30-second expiry.
-				Transaction tx = redisClient.multi();
-				tx.setnx(key, SXStringUtils.toString(userId));
-				tx.expire(key, 30);
-				tx.exec();
-				// This timestamp stops sendMessageBlocking from rewriting the key within the next
-				// 20 seconds.
-				lastSetExpireTime = System.currentTimeMillis();
-				
-				// The value is read again because setnx writes only if the key is absent. If
-				// another user claimed the mic after the first read, result is their id, not
-				// userId.
-				redisClient.resetState();
-				//再次获取
+				if(Log.canLog)Log.i("ChatService", "进入执行抢麦7,获取当前占麦用户");
 				result=SXStringUtils.toLong(SXStringUtils.toString(redisClient.get(key)));
-			}
+				if(Log.canLog)Log.i("ChatService", "-----用户"+userId+",申请群组:"+groupId+"的通话权限，申请结果:"+result);
+				if(result<=0){
+					redisClient.resetState();
+					// setnx and expire run in one MULTI so a newly claimed mic always carries the
+					// 30-second expiry.
+					Transaction tx = redisClient.multi();
+					tx.setnx(key, SXStringUtils.toString(userId));
+					tx.expire(key, 30);
+					tx.exec();
+					// This timestamp stops sendMessageBlocking from rewriting the key within the next
+					// 20 seconds.
+					lastSetExpireTime = System.currentTimeMillis();
+				
+					// The value is read again because setnx writes only if the key is absent. If
+					// another user claimed the mic after the first read, result is their id, not
+					// userId.
+					redisClient.resetState();
+					//再次获取
+					result=SXStringUtils.toLong(SXStringUtils.toString(redisClient.get(key)));
+				}
 			}
 			if(Log.canLog)Log.i("ChatService", "用户"+userId+",申请群组:"+groupId+"的通话权限，申请结果:"+result);
 		} catch (Exception e) {
