@@ -448,7 +448,8 @@ public class SecKillContentActivity extends NetActivity implements TitleBar.Titl
 			ToastAlone.show(mContext, "秒杀即将开始，请耐心等待");
 			break;
 		case 3:
-			// price and myPrice stay -1 until a submit_code response arrives in this activity; myPrice again after the way to recharge.
+			// price and myPrice stay -1 until a submit_code response arrives in this activity;
+			// myPrice again after the way to recharge.
 			// Until then, tapping "success" submits again to get both numbers; after that, the
 			// payment dialog opens directly.
 			if (-1 == price || -1 == myPrice) {
