@@ -18,6 +18,7 @@ import com.lanbelia.mimi.R;
 import com.lanbelia.mimi.stub.StubServer;
 import com.ralteria.mimi.activity.MiMiMainActivity;
 import com.ralteria.mimi.activity.mine.MePage;
+import com.ralteria.mimi.activity.mine.MyAccountActivity;
 import com.ralteria.mimi.activity.mine.ReceiveAddressActivity;
 import com.ralteria.mimi.view.KillFailedDialog;
 import com.ralteria.mimi.view.KillSuccessDialog;
@@ -223,5 +224,29 @@ public class SpikeJobsTest {
 		assertEquals("秒杀结束", button(ended));
 		ended.findViewById(R.id.btnSecKill).performClick();
 		assertEquals("对不起，秒杀已结束", AppRun.toast());
+	}
+
+	@Test
+	public void wonItemIsPaidAfterARecharge() {
+		String me = AppRun.signIn("13900000906", "小充", "secret");
+		giveDiamonds(me, 5);
+		AppRun.postAs(me, "index.php?m=spike&c=api&a=buy_tick", "pid", "1");
+		AppRun.postAs(me, "index.php?m=spike&c=api&a=submit_code", "pid", "1");
+		SecKillContentActivity item = openItem("蓝牙耳机");
+		item.findViewById(R.id.btnSecKill).performClick();
+		AppRun.waitFor(() -> shown(KillSuccessDialog.class) != null, 5000);
+		KillSuccessDialog recharge = shown(KillSuccessDialog.class);
+		assertEquals("去充值", ((TextView) recharge.findViewById(R.id.btnOk)).getText().toString());
+		recharge.findViewById(R.id.btnOk).performClick();
+		assertTrue(AppRun.waitForNext(item, 5000) instanceof MyAccountActivity);
+		giveDiamonds(me, 13); // the recharge, paid
+		// back on the item, spike again: now the payment
+		item.findViewById(R.id.btnSecKill).performClick();
+		AppRun.waitFor(() -> shown(KillSuccessDialog.class) != recharge, 5000);
+		KillSuccessDialog pay = shown(KillSuccessDialog.class);
+		assertEquals("确定", ((TextView) pay.findViewById(R.id.btnOk)).getText().toString());
+		pay.findViewById(R.id.btnOk).performClick();
+		assertTrue(AppRun.waitForNext(item, 5000) instanceof ReceiveAddressActivity);
+		assertEquals(3, server.state().user(me).midiamonds);
 	}
 }

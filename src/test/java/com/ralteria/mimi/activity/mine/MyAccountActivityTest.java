@@ -84,4 +84,25 @@ public class MyAccountActivityTest {
 		account.findViewById(R.id.mine_mycount_duihuan).performClick();
 		assertEquals("密钻不足！", AppRun.toast());
 	}
+
+	@Test
+	public void typedMidiamondsExchangeForTheirCoins() {
+		Activity main = MePage.open("13900000402", "小换");
+		State.User u = server.state().users.values().iterator().next();
+		u.midiamonds = 300; // a recharge paid, set up by the test
+		Activity account = MePage.click(main, R.id.iv_mycount);
+		TextView diamonds = (TextView) account.findViewById(R.id.mine_mycount_mizuannum1);
+		AppRun.waitFor(() -> "300".equals(diamonds.getText().toString()), 10000);
+
+		// a preset chosen, then an amount of one's own typed
+		account.findViewById(R.id.textvi200mz).performClick();
+		AppRun.type(account, R.id.mine_mycount_inputmizuan, "30");
+		account.findViewById(R.id.mine_mycount_duihuan).performClick();
+		AlertDialog confirm = (AlertDialog) AppRun.dialog();
+		assertEquals("您确定用30密钻， 兑换 3000密币吗？", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.waitFor(() -> "270".equals(diamonds.getText().toString()), 10000);
+		assertEquals("成功兑换了3000个密币", AppRun.toast());
+		assertEquals(3000, u.micoins);
+	}
 }

@@ -125,4 +125,27 @@ public class MyInfoActivity2Test {
 		AppRun.waitFor(() -> AppRun.texts(zone).contains("小改改"), 10000);
 		assertTrue(AppRun.texts(zone).contains("深圳"));
 	}
+
+	@Test
+	public void cityOfTheLastProvinceChosenIsSaved() {
+		Activity main = MePage.open("13900000802", "小城");
+		Activity info = MePage.click(MePage.click(main, R.id.ll_setting_mine), R.id.ll_setting_personalinfo);
+		AppRun.waitFor(() -> "小城".equals(((TextView) info.findViewById(R.id.tv_nickname)).getText().toString()), 10000);
+
+		// a city of one province scrolled to, then another province chosen
+		Dialog before = AppRun.dialog();
+		info.findViewById(R.id.ll_city).performClick();
+		Dialog city = waitDialog(before, R.id.wheelview1);
+		pick(city, R.id.wheelview1, 1, "广东");
+		AppRun.waitFor(() -> AppRun.texts(city).contains("深圳"), 10000);
+		pick(city, R.id.wheelview2, 1, "深圳");
+		pick(city, R.id.wheelview1, 2, "浙江");
+		AppRun.waitFor(() -> AppRun.texts(city).contains("杭州"), 10000);
+		city.findViewById(R.id.tv_save).performClick();
+		assertEquals("杭州", ((TextView) info.findViewById(R.id.tv_city)).getText().toString());
+
+		info.findViewById(R.id.btn_right_text).performClick();
+		AppRun.waitFor(info::isFinishing, 10000);
+		assertEquals("杭州", server.state().users.values().iterator().next().city);
+	}
 }

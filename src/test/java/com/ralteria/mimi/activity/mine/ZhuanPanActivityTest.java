@@ -1,14 +1,18 @@
 package com.ralteria.mimi.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.lanbelia.mimi.AppRun;
 import com.lanbelia.mimi.R;
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,5 +136,26 @@ public class ZhuanPanActivityTest {
 		AppRun.waitFor(() -> shadowOf(eggs).peekNextStartedActivity() != null, 10000);
 		assertEquals(MyAccountActivity.class.getName(), shadowOf(eggs).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, server.state().users.values().iterator().next().midiamonds);
+	}
+
+	@Test
+	public void brokenEggTappedAgainIsNotPlayedAgain() {
+		Activity main = MePage.open("13900000303", "小蛋");
+		State.User u = server.state().users.values().iterator().next();
+		u.midiamonds = 10; // a recharge paid, set up by the test
+		Activity eggs = game(main, 6);
+		play(eggs, R.id.zadan_pngview);
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		ImageView egg = (ImageView) eggs.findViewById(R.id.zadan_pngview);
+		AppRun.waitFor(() -> shadowOf(egg.getDrawable()).getCreatedFromResId() == R.drawable.zadan_gif_end, 10000);
+
+		// a finger taps the broken egg again during the wait for the prize
+		long t = SystemClock.uptimeMillis();
+		egg.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		egg.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		AppRun.idle();
+		assertSame("no second confirmation", asked, ShadowAlertDialog.getLatestAlertDialog());
+		ZhuanPanBean won = (ZhuanPanBean) waitForPrize(eggs, 10000).getIntent().getSerializableExtra("bean");
+		assertEquals(10 - 5 + ("3".equals(won.getStyle()) ? Integer.parseInt(won.getMz()) : 0), u.midiamonds);
 	}
 }
