@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aw.mimi.activity.huodongjingxuan.HuoDongJingXuanActivity;
 import com.lanbelia.mimi.AppRun;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -87,6 +90,23 @@ public class AwExerciseActivityTest {
 		Activity entry = AppRun.next(exercise);
 		assertTrue(entry instanceof AwPartakeExerciseActivity);
 		AppRun.waitFor(() -> AppRun.texts(entry).contains("我家门口的小河"), 5000);
+	}
+
+	@Test
+	public void searchAndTakePartTappedBeforeTheExerciseLoadsAreIgnored() {
+		AppRun.signIn("13900001333", "小心急", "secret");
+		final Activity exercise;
+		// a link opens the exercise (M.gotoExercise starts it so); the back end answers only after the taps
+		synchronized (server.state()) {
+			exercise = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), AwExerciseActivity.class).putExtra("exerciseId", 1));
+			exercise.findViewById(R.id.aw_search_icon).performClick();
+			// the keyboard's search key
+			((TextView) exercise.findViewById(R.id.aw_search_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			exercise.findViewById(R.id.btn_right_text).performClick();
+		}
+		AppRun.waitFor(() -> AppRun.texts(exercise).contains("家乡"), 5000);
+		exercise.findViewById(R.id.btn_right_text).performClick();
+		assertTrue(AppRun.dialog().isShowing() && AppRun.dialog().findViewById(R.id.lv_item) != null);
 	}
 
 	@Test

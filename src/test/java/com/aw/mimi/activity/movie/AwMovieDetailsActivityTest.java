@@ -2,6 +2,7 @@ package com.aw.mimi.activity.movie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -113,6 +114,24 @@ public class AwMovieDetailsActivityTest {
 		details.findViewById(R.id.btnSend).performClick();
 		assertEquals("评论内容不能为空", AppRun.toast());
 		AppRun.idle();
+		assertEquals("0", text(details, R.id.tvPraise));
+	}
+
+	@Test
+	public void praiseTappedBeforeTheVideoLoadsIsIgnored() {
+		AppRun.signIn("13900005321", "手快", "secret");
+		String video = AppRun.publish(AppRun.account("13900005322", "阿拍", "pw"), "旅行", "山顶");
+
+		final Activity details;
+		// the back end answers only after the tap
+		synchronized (server.state()) {
+			details = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), AwMovieDetailsActivity.class)
+					.putExtra("videoId", Integer.parseInt(video)));
+			details.findViewById(R.id.tvPraise).performClick();
+			assertEquals(null, shadowOf(details).getNextStartedActivity());
+		}
+		AppRun.waitFor(() -> "山顶".equals(text(details, R.id.video_info_desperation)), 5000);
+		AppRun.settle();
 		assertEquals("0", text(details, R.id.tvPraise));
 	}
 

@@ -116,6 +116,60 @@ public class AwMainSearchActivityTest {
 		assertEquals(everyone, shown);
 	}
 
+	@Test
+	public void aNewKeywordAfterLoadingMoreShowsOnlyItsOwnUsers() {
+		AppRun.signIn("13900005441", "换词的", "secret");
+		State st = server.state();
+		for (int i = 1; i <= 14; i++) {
+			st.user(AppRun.account("139000054" + (50 + i), "客" + i, "pw")).level = i <= 3 ? 1 : 0;
+		}
+
+		Activity search = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), AwMainSearchActivity.class));
+		PullToRefreshListView pull = (PullToRefreshListView) search.findViewById(android.R.id.list);
+		ListView list = pull.getRefreshableView();
+		AwSearchResultCategoryItem stars = (AwSearchResultCategoryItem) search.findViewById(R.id.awSearchResultCategoryItem1);
+		AppRun.waitFor(() -> panel(stars).contains("换词的"), 5000);
+		AppRun.type(search, R.id.aw_search_activity_main_input_panel_input, "客");
+		search.findViewById(R.id.aw_search_activity_main_input_panel_icon).performClick();
+		AppRun.waitFor(() -> names(list).size() == 10 && !panel(stars).contains("换词的"), 5000);
+		AppRun.pull(pull, false);
+		AppRun.waitFor(() -> names(list).size() > 10, 5000);
+
+		// 客1 is a star; the list holds the other five users that match
+		AppRun.type(search, R.id.aw_search_activity_main_input_panel_input, "客1");
+		search.findViewById(R.id.aw_search_activity_main_input_panel_icon).performClick();
+		AppRun.waitFor(() -> !panel(stars).contains("客2"), 5000);
+		assertEquals("[客1]", panel(stars).toString());
+		assertEquals("[客10, 客11, 客12, 客13, 客14]", names(list).toString());
+	}
+
+	@Test
+	public void aNewKeywordAfterLoadingMoreStarsShowsOnlyItsOwnStars() {
+		AppRun.signIn("13900005471", "爱看的", "secret");
+		State st = server.state();
+		List<String> moons = new ArrayList<>();
+		for (int i = 1; i <= 12; i++) {
+			st.user(AppRun.account("139000055" + (10 + i), "星" + i, "pw")).level = 1;
+			st.user(AppRun.account("139000055" + (30 + i), "月" + i, "pw")).level = 1;
+			moons.add("月" + i);
+		}
+
+		// 更多明星 on the main search opens it so
+		Activity more = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), AwDetailsSearchActivity.class)
+				.putExtra("keyword", "星").putExtra("user_type", "1").putExtra("user_type_name", "明星"));
+		PullToRefreshListView pull = (PullToRefreshListView) more.findViewById(android.R.id.list);
+		ListView list = pull.getRefreshableView();
+		AppRun.waitFor(() -> names(list).size() == 10, 5000);
+		AppRun.pull(pull, false);
+		AppRun.waitFor(() -> names(list).size() == 12, 5000);
+
+		AppRun.type(more, R.id.aw_search_activity_details_input_panel_input, "月");
+		more.findViewById(R.id.aw_search_activity_details_input_panel_icon).performClick();
+		AppRun.waitFor(() -> names(list).toString().contains("月"), 5000);
+		// the first page of the new keyword, on its own
+		assertEquals(moons.subList(0, 10), names(list));
+	}
+
 	/** the nicknames of the users the list shows, as its adapter makes the rows */
 	static List<String> names(ListView list) {
 		List<String> out = new ArrayList<>();
