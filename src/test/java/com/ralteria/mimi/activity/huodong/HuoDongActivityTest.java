@@ -1,6 +1,9 @@
 package com.ralteria.mimi.activity.huodong;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.GridView;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -36,9 +40,9 @@ public class HuoDongActivityTest {
 		server.stop();
 	}
 
-	@Test
-	public void myActivityOpensWithItsMembersAndEntries() throws IOException {
-		AppRun.signIn("13900000841", "参赛者", "secret");
+	/** a member of the first activity opens 我 → 我的活动; the list of the activities they are in */
+	private static HuoDongActivity mine(String phone) throws IOException {
+		AppRun.signIn(phone, "参赛者", "secret");
 		CampaignActivityTest.join("江南水乡的小桥");
 
 		Activity welcome = AppRun.launch();
@@ -48,6 +52,12 @@ public class HuoDongActivityTest {
 		((GridView) main.findViewById(R.id.mine_gridview)).performItemClick(null, 2, 2);
 		HuoDongActivity mine = (HuoDongActivity) AppRun.next(main);
 		AppRun.waitFor(() -> AppRun.texts(mine).contains("我的家乡") && AppRun.texts(mine).contains("进行中"), 5000);
+		return mine;
+	}
+
+	@Test
+	public void myActivityOpensWithItsMembersAndEntries() throws IOException {
+		HuoDongActivity mine = mine("13900000841");
 		assertTrue(!AppRun.texts(mine).contains("萌宠秀"));
 
 		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.paticipant_listview)).getRefreshableView();
@@ -63,5 +73,35 @@ public class HuoDongActivityTest {
 		ExerciseMovieContentActivity entry = (ExerciseMovieContentActivity) AppRun.next(members);
 		AppRun.waitFor(() -> AppRun.texts(entry).contains("江南水乡的小桥"), 5000);
 		assertTrue(AppRun.texts(entry).contains("家乡"));
+	}
+
+	@Test
+	public void tapsBeforeTheDetailsArriveAreIgnored() throws IOException {
+		HuoDongActivity mine = mine("13900000842");
+		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.paticipant_listview)).getRefreshableView();
+		list.performItemClick(null, 1, 1);
+		ExerceseContentActivity content = (ExerceseContentActivity) AppRun.next(mine);
+		AppRun.waitFor(() -> AppRun.texts(content).contains("已报名"), 5000);
+		content.findViewById(R.id.rlTitleMember).performClick();
+		ExerciseMemersActivity members = (ExerciseMemersActivity) AppRun.next(content);
+		AppRun.waitFor(() -> AppRun.texts(members).contains("参赛者"), 5000);
+
+		// the network goes: the screens opened now get no details, and say so
+		server.stop();
+		int shown = ShadowToast.shownToastCount();
+		((PullToRefreshListView) members.findViewById(R.id.memerslist_excercise)).getRefreshableView()
+				.performItemClick(null, 1, 1);
+		Activity entry = AppRun.next(members);
+		list.performItemClick(null, 1, 1);
+		Activity again = AppRun.next(mine);
+		AppRun.waitFor(() -> ShadowToast.shownToastCount() == shown + 2, 20000);
+		assertEquals("网络不可用，请检查网络设置", AppRun.toast());
+		for (int id : new int[] {R.id.tvComments, R.id.tvPraise, R.id.tvGift, R.id.tvForwarding, R.id.tvShare}) {
+			entry.findViewById(id).performClick();
+		}
+		again.findViewById(R.id.rlTitleMember).performClick();
+		assertNull(shadowOf(entry).getNextStartedActivity());
+		assertNull(shadowOf(again).getNextStartedActivity());
+		server = StubServer.start(StubServer.DEFAULT_PORT);
 	}
 }

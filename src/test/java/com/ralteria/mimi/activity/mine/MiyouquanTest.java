@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -181,5 +182,22 @@ public class MiyouquanTest {
 		assertEquals(MiyouquanShowimgActivity.class.getName(), show.getComponent().getClassName());
 		Activity full = AppRun.start(show);
 		assertFalse(full.isFinishing());
+	}
+
+	@Test
+	public void backKeyAsksBeforeDroppingThePost() {
+		AppRun.signIn("13900004301", "小安", "secret");
+		Activity fabu = publishScreen(SocialRun.me(), 0);
+		((EditText) fabu.findViewById(R.id.fabu_desc)).setText("还没写完");
+		fabu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		fabu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AppRun.idle();
+		assertFalse(fabu.isFinishing());
+		assertTrue(AppRun.dialog().isShowing());
+		assertTrue(AppRun.texts(AppRun.dialog()).contains("放弃发布"));
+		// 取消
+		SocialRun.menu(1);
+		assertFalse(fabu.isFinishing());
+		assertEquals("还没写完", ((EditText) fabu.findViewById(R.id.fabu_desc)).getText().toString());
 	}
 }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -154,5 +155,21 @@ public class VmovieFaBuActivityTest {
 		String id = server.state().videos.get(0).get("videoid").getAsString();
 		assertEquals(0, AppRun.post("index.php?m=video&c=api&a=video_list").getAsJsonArray("data").size());
 		assertEquals(400, AppRun.post("index.php?m=video&c=api&a=videodetail", "id", id).get("error_no").getAsInt());
+	}
+
+	@Test
+	public void backKeyAsksBeforeDroppingTheVideo() throws IOException {
+		AppRun.signIn("13900000704", "阿东", "secret");
+		VmovieFaBuActivity fabu = publish("还没写完", -4096, "8000");
+		fabu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		fabu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AppRun.idle();
+		assertTrue(!fabu.isFinishing());
+		assertTrue(AppRun.dialog().isShowing());
+		assertTrue(AppRun.texts(AppRun.dialog()).contains("放弃发布"));
+		// 取消
+		((ListView) AppRun.dialog().findViewById(R.id.lv_item)).performItemClick(null, 1, 1);
+		assertTrue(!fabu.isFinishing());
+		assertEquals("还没写完", ((EditText) fabu.findViewById(R.id.et_videointro)).getText().toString());
 	}
 }
