@@ -57,7 +57,7 @@ public class CampaignActivity extends NetActivity implements
     private boolean show;
     private boolean isCut = true;
     private String newImagePath;
-    private int downloadSize;
+    private int uploadedSize;
     private boolean uploadDone = false;
     private String id;
     private String stageId;
@@ -267,7 +267,7 @@ public class CampaignActivity extends NetActivity implements
                 uploadDialog.setMax(100);
                 uploadDialog.setProgress(0);
                 uploadDialog.show();
-                downloadSize = 0;
+                uploadedSize = 0;
                 uploadDone = false;
             }
 
@@ -305,11 +305,11 @@ public class CampaignActivity extends NetActivity implements
             // by one step instead, capped at 100.
             @Override
             public void onProgress(int bytesWritten, int totalSize) {
-                if (bytesWritten > downloadSize) {
+                if (bytesWritten > uploadedSize) {
                     int value = (int) ((long) bytesWritten * 100 / totalSize);
                     if (value >= uploadDialog.getProgress()) {
                         uploadDialog.setProgress(value);
-                        downloadSize = bytesWritten;
+                        uploadedSize = bytesWritten;
                     } else {
                         int v = uploadDialog.getProgress() + 1;
                         if (v <= 100) {
@@ -321,7 +321,7 @@ public class CampaignActivity extends NetActivity implements
                 // Once every byte is written, a 60 second timer starts. If onSuccess has not set
                 // uploadDone by then, a timeout toast is shown and the dialog is cancelled, and
                 // its cancel listener then cancels the request.
-                if (downloadSize == totalSize) {
+                if (uploadedSize == totalSize) {
 
                     timeoutHandler.postDelayed(new Runnable() {
 

@@ -80,7 +80,7 @@ public class MiyouquanFabuActivity extends NetActivity implements TitleBar.Title
     private boolean show;
     private ProgressDialog uploadDialog;
     private ArrayList<TagBean> tags;
-    private int downloadSize;
+    private int uploadedSize;
     private boolean chuli = false;
     private boolean uploadDone = false;
 
@@ -378,7 +378,7 @@ public class MiyouquanFabuActivity extends NetActivity implements TitleBar.Title
                     uploadDialog.setMax(100);
                     uploadDialog.setProgress(0);
                     uploadDialog.show();
-                    downloadSize = 0;
+                    uploadedSize = 0;
                     uploadDone = false;
                 }
 
@@ -415,14 +415,14 @@ public class MiyouquanFabuActivity extends NetActivity implements TitleBar.Title
 
                 @Override
                 public void onProgress(int current, int sum) {
-                    if (current > downloadSize) {
+                    if (current > uploadedSize) {
                         // Multiplying before dividing keeps the integer percentage. For example,
                         // 512 of 2048 bytes gives 25. Only forward progress is shown, so a
                         // repeated or smaller count leaves the bar where it is.
                         uploadDialog.setProgress((int) (100L * current / sum));
-                        downloadSize = current;
+                        uploadedSize = current;
                     }
-                    if (downloadSize == sum) {
+                    if (uploadedSize == sum) {
                         // Upload fully sent; cancel if no response arrives within a minute
                         timeoutHandler.postDelayed(new Runnable() {
 

@@ -96,7 +96,7 @@ public class VmovieFaBuActivity extends NetActivity implements TitleBar.TitleBar
 	private boolean hasDefaultTag = false;
 	private String default_tag;
 	private String miaoshaId;
-	private int downloadSize;
+	private int uploadedSize;
 	private String succ_video_id;
 
 	@Override
@@ -387,7 +387,7 @@ public class VmovieFaBuActivity extends NetActivity implements TitleBar.TitleBar
 						uploadDialog.setMax(100);
 						uploadDialog.setProgress(0);
 						uploadDialog.show();
-						downloadSize = 0;
+						uploadedSize = 0;
 						uploadDone = false;
 					}
 
@@ -423,15 +423,15 @@ public class VmovieFaBuActivity extends NetActivity implements TitleBar.TitleBar
 
 					// Progress only moves forward. Example: 512 of 2048 bytes gives 25. A smaller
 					// value than the bar already shows nudges the bar up by one, capped at 100,
-					// and downloadSize keeps the highest count applied.
+					// and uploadedSize keeps the highest count applied.
 					@Override
 					public void onProgress(int bytesWritten, int totalSize) {
-						if (bytesWritten > downloadSize) {
+						if (bytesWritten > uploadedSize) {
 							int currentProgress = (int) (((long) bytesWritten * 100)
 									/ totalSize);
 							if (currentProgress >= uploadDialog.getProgress()) {
 								uploadDialog.setProgress(currentProgress);
-								downloadSize = bytesWritten;
+								uploadedSize = bytesWritten;
 							} else {
 								int randomProgress = uploadDialog.getProgress() + 1;
 								if (randomProgress <= 100) {
@@ -442,7 +442,7 @@ public class VmovieFaBuActivity extends NetActivity implements TitleBar.TitleBar
 						// Once every byte is written, a one-minute timer starts. If onSuccess has
 						// not set uploadDone by then, cancelling the dialog runs its cancel
 						// listener, which also cancels the request.
-						if (downloadSize == totalSize) {
+						if (uploadedSize == totalSize) {
 							timeoutHandler.postDelayed(new Runnable() {
 
 								@Override

@@ -58,7 +58,7 @@ public class HelprealizedesireActivity extends NetActivity implements
 
 	private AsyncHttpResponseHandler httpHander;
 	private ProgressDialog uploadDialog;
-	private int downloadSize;
+	private int uploadedSize;
 	private boolean uploadDone = false;
 	
 	/**
@@ -215,7 +215,7 @@ public class HelprealizedesireActivity extends NetActivity implements
 				uploadDialog.setProgress(0);
 				uploadDialog.show();
 				// Reset for each upload; it holds the last byte count that moved the bar forward.
-				downloadSize = 0;
+				uploadedSize = 0;
 				uploadDone = false;
 			}
 
@@ -253,11 +253,11 @@ public class HelprealizedesireActivity extends NetActivity implements
 			// nudges it up by one, capped at 100.
 			@Override
 			public void onProgress(int bytesWritten, int totalSize) {
-				if (bytesWritten > downloadSize) {
+				if (bytesWritten > uploadedSize) {
 					int progress = (int) ((long) bytesWritten * 100 / totalSize);
 					if (progress >= uploadDialog.getProgress()) {
 						uploadDialog.setProgress(progress);
-						downloadSize = bytesWritten;
+						uploadedSize = bytesWritten;
 					} else {
 						int tmpProgress = uploadDialog.getProgress() + 1;
 						if (tmpProgress <= 100) {
@@ -267,7 +267,7 @@ public class HelprealizedesireActivity extends NetActivity implements
 				}
 				// Once every byte is written, the server has 60 seconds to answer; with no success
 				// by then the dialog is cancelled, which cancels the request.
-				if (downloadSize == totalSize) {
+				if (uploadedSize == totalSize) {
 					timeoutHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {

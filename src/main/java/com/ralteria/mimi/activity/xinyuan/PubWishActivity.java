@@ -67,7 +67,7 @@ public class PubWishActivity extends NetActivity implements TitleBar.TitleBarCal
 	private ProgressDialog uploadDialog;// 上传进度窗口
 	private String succ_video_id;// 成功后给心愿详情传递的id
 	private boolean uploadDone = false;// 是否上传完成
-	private int downloadSize;// 已上传大小
+	private int uploadedSize;// 已上传大小
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -274,7 +274,7 @@ public class PubWishActivity extends NetActivity implements TitleBar.TitleBarCal
 						uploadDialog.setMax(100);// 开启进度条
 						uploadDialog.setProgress(0);
 						uploadDialog.show();
-						downloadSize = 0;
+						uploadedSize = 0;
 						uploadDone = false;
 					}
 
@@ -311,11 +311,11 @@ public class PubWishActivity extends NetActivity implements TitleBar.TitleBarCal
 						// The bar only reacts when more bytes have been written. With 500 of 2000
 						// bytes it shows 500 * 100 / 2000 = 25. A percentage below the shown value
 						// nudges the bar up by one instead, never past 100.
-						if (bytesWritten > downloadSize) {
+						if (bytesWritten > uploadedSize) {
 							int i = (int) ((long) bytesWritten * 100 / totalSize);
 							if (i >= uploadDialog.getProgress()) {
 								uploadDialog.setProgress(i);
-								downloadSize = bytesWritten;
+								uploadedSize = bytesWritten;
 							} else {
 								int pro = uploadDialog.getProgress();
 								pro++;
@@ -326,7 +326,7 @@ public class PubWishActivity extends NetActivity implements TitleBar.TitleBarCal
 						}
 						// Once every byte is sent, the server gets 60000 ms to answer. After that
 						// the dialog is cancelled, which also cancels the request.
-						if (downloadSize == totalSize) {
+						if (uploadedSize == totalSize) {
 							timeoutHandler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
