@@ -210,15 +210,15 @@ public class MessageMineAdapter extends MBaseAdapter<MessageBag> {
 	}
 
 	/**
-	 * Times within 24 hours show as HH:mm, within 1 to 2 days as 昨天, and within 2 to 6 days as 前天
-	 * (threeDay holds six days). For example, 30 hours ago shows 昨天. A gap of exactly 86,400,000
+	 * Times within 24 hours show as HH:mm, within 1 to 2 days as 昨天, and within 2 to 6 days as 前天.
+	 * For example, 30 hours ago shows 昨天. A gap of exactly 86,400,000
 	 * ms or another boundary falls to the full date. Math.abs treats future times the same as past
 	 * ones.
 	 */
 	private void setTime(long time, TextView timeView) {
 		long oneDay = 24 * 60 * 60 * 1000;
 		long twoDay = 2 * 24 * 60 * 60 * 1000;
-		long threeDay = 6 * 24 * 60 * 60 * 1000;
+		long sixDays = 6 * 24 * 60 * 60 * 1000;
 		String values;
 		long now = System.currentTimeMillis();
 		SimpleDateFormat sDate;
@@ -228,7 +228,7 @@ public class MessageMineAdapter extends MBaseAdapter<MessageBag> {
 			values = sDate.format(time);
 		} else if (duration > oneDay && duration < twoDay) {
 			values = "昨天";
-		} else if (duration > twoDay && duration < threeDay) {
+		} else if (duration > twoDay && duration < sixDays) {
 			values = "前天";
 		} else {
 			sDate = new SimpleDateFormat("yyyy-MM-dd HH:mm");
