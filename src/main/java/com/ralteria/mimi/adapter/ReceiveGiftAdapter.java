@@ -19,7 +19,7 @@ public class ReceiveGiftAdapter extends MBaseAdapter<GiftBean> {
 	private AdapterPostGiftCallBack callback;
 
 	public interface AdapterPostGiftCallBack {
-		void onPostGiftClick(int rank, int num, String name);
+		void onPostGiftClick(int giftId, int giftNum, String giftName);
 	}
 
 	public ReceiveGiftAdapter(Context context) {
@@ -53,7 +53,7 @@ public class ReceiveGiftAdapter extends MBaseAdapter<GiftBean> {
 				// 判断金蛋
 				if("金蛋".equals(data.get(position).getName())||"13".equals(data.get(position).getGiftid())){
 					if (callback != null) {
-						// The gift id is passed as rank. Both the id and the count are parsed on
+						// The gift id is passed first. Both the id and the count are parsed on
 						// click, and a non-numeric value throws NumberFormatException.
 						callback.onPostGiftClick(Integer.parseInt(data.get(position).getGiftid()),
 								Integer.parseInt(data.get(position).getNum()),data.get(position).getName());
