@@ -433,9 +433,9 @@ public class VmovieFaBuActivity extends NetActivity implements TitleBar.TitleBar
 								uploadDialog.setProgress(currentProgress);
 								uploadedSize = bytesWritten;
 							} else {
-								int randomProgress = uploadDialog.getProgress() + 1;
-								if (randomProgress <= 100) {
-									uploadDialog.setProgress(randomProgress);
+								int nextProgress = uploadDialog.getProgress() + 1;
+								if (nextProgress <= 100) {
+									uploadDialog.setProgress(nextProgress);
 								}
 							}
 						}
