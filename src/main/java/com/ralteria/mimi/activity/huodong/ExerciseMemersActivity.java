@@ -262,8 +262,8 @@ public class ExerciseMemersActivity extends NetActivity implements TitleBar.Titl
 			// Scores above 10000 are shown in units of 万 with two decimals, e.g. 12345 shows
 			// "1.23万"; exactly 10000 stays "10000".
 			if(score > 10000){
-				float retteerror =  (float)(score*1.0/10000);
-				holder.tv_score.setText(String.valueOf(String.format("%.2f", retteerror)+"万"));
+				float fscore =  (float)(score*1.0/10000);
+				holder.tv_score.setText(String.valueOf(String.format("%.2f", fscore)+"万"));
 			}else {
 				holder.tv_score.setText(String.valueOf(score));
 			}
