@@ -146,11 +146,11 @@ public class FriendRoundActivity extends NetActivity implements TitleBar.TitleBa
 				}
 				try {
 					Gson gson = new Gson();
-					BaseBean<FriendBean> hotGoodsBean = gson.fromJson(json,
+					BaseBean<FriendBean> baseBean = gson.fromJson(json,
 							new TypeToken<BaseBean<FriendBean>>() {
 							}.getType());
-					if (hotGoodsBean.getResult() == 1) {
-						List<FriendBean> data = hotGoodsBean.getData();
+					if (baseBean.getResult() == 1) {
+						List<FriendBean> data = baseBean.getData();
 						// Pull-down replaces the list and pull-up appends to it.
 						if (refreshlistview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 							if (data != null && data.size() != 0) {
