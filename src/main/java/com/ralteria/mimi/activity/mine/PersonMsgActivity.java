@@ -247,11 +247,11 @@ public class PersonMsgActivity extends NetActivity implements TitleBar.TitleBarC
 				try {
 					type = new TypeToken<BaseBean<PersonMessageBean>>(){}.getType();
 					Gson son =new Gson();
-					BaseBean<PersonMessageBean> liveList = son.fromJson(json, type);
+					BaseBean<PersonMessageBean> baseBean = son.fromJson(json, type);
 					// A null body makes Gson return null, so getResult() throws. That exception is
 					// caught below and reported as "no data".
-					if (liveList.getResult() == 1) {
-						List<PersonMessageBean> resultBeans = liveList.getData();
+					if (baseBean.getResult() == 1) {
+						List<PersonMessageBean> resultBeans = baseBean.getData();
 						// The mode of the last pull decides the outcome: pulling from the start
 						// replaces the list, any other mode appends to it.
 						if (lv_personmsg.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
