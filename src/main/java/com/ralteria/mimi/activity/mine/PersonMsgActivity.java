@@ -246,8 +246,8 @@ public class PersonMsgActivity extends NetActivity implements TitleBar.TitleBarC
 				Type type;
 				try {
 					type = new TypeToken<BaseBean<PersonMessageBean>>(){}.getType();
-					Gson son =new Gson();
-					BaseBean<PersonMessageBean> baseBean = son.fromJson(json, type);
+					Gson gson =new Gson();
+					BaseBean<PersonMessageBean> baseBean = gson.fromJson(json, type);
 					// A null body makes Gson return null, so getResult() throws. That exception is
 					// caught below and reported as "no data".
 					if (baseBean.getResult() == 1) {
