@@ -229,12 +229,11 @@ public class PersonMsgActivity extends NetActivity implements TitleBar.TitleBarC
 		}
 	}
 	
-	public void doPost(int page)
+	public void doPost(int start)
 	{
 		RequestParams params=new RequestParams();
-		// Despite the parameter name, "start" is an item offset, not a page number. Refresh always
-		// sends 0.
-		params.add("start", page + "");
+		// "start" is an item offset, not a page number. Refresh always sends 0.
+		params.add("start", start + "");
 		params.add("limit", "10");
 		String url = "index.php?m=feed&c=api&a=get_push_message";
 		post(url, params, new AsyncHttpResponseHandler() {
