@@ -159,7 +159,7 @@ public class InviteFriendsActivity extends NetActivity implements TitleBar.Title
 		// Builds a comma-separated list of the checked friends. A friend with an id contributes
 		// that id, otherwise its userid.
 		StringBuilder sbId = new StringBuilder();
-		int aa = 0;
+		int checkedCount = 0;
 		for (int i = 0; i < data.size(); i++) {
 			if (data.get(i).isChooseQun()) {
 				if(data.get(i).getId() != null){
@@ -169,10 +169,10 @@ public class InviteFriendsActivity extends NetActivity implements TitleBar.Title
 				}
 				
 				dataSelect.add(data.get(i));
-				aa++;
+				checkedCount++;
 			}
 		}
-		if (aa > 0) {
+		if (checkedCount > 0) {
 			// Drops the trailing comma, so "12,34," becomes "12,34". This is reached only when at
 			// least one friend was checked, so the builder is never empty here.
 			doAddQunPost(sbId.substring(0, sbId.length() - 1));

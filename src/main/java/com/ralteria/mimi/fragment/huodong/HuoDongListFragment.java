@@ -118,8 +118,8 @@ public class HuoDongListFragment extends NetFragment {
                     break;
                 case R.id.tvCollection:
                     // Same toggle as praise: 1 collects, 0 removes the collection.
-                    int aa = 1 == mBean.getIscollect() ? 0 : 1;
-                    postCollection(mBean, aa);
+                    int collectType = 1 == mBean.getIscollect() ? 0 : 1;
+                    postCollection(mBean, collectType);
                     break;
                 case R.id.tvShare:
                     //自定义对话框,分享
