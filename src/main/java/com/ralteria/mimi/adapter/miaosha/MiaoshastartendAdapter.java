@@ -118,8 +118,8 @@ public class MiaoshastartendAdapter extends MBaseAdapter<MiaoshaBean> {
 	 * Stores the flag read by getView; pass "gone" to hide the state button on rows bound
 	 * afterwards.
 	 */
-	public void getFlag(String string) {
-		this.flag = string;
+	public void setFlag(String flag) {
+		this.flag = flag;
 
 	}
 }

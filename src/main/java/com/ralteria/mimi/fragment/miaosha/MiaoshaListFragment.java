@@ -54,7 +54,7 @@ public class MiaoshaListFragment extends NetFragment {
 		miaosha = getArguments().getString("miaosha");
 		flag = getArguments().getString("flag");
 		adapter=new MiaoshastartendAdapter(mContext);
-		adapter.getFlag(flag);
+		adapter.setFlag(flag);
 		pullListview.setAdapter(adapter);
 			getPostData();
 	}
