@@ -68,7 +68,7 @@ public class DesireListFragment extends NetFragment {
 	private EditText etContent;
 	private static VmovieBeanTemp mBean;
 	private static String imgPath;
-	String orderId;
+	String order;
 	private int itemPosition;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class DesireListFragment extends NetFragment {
 		params.put("start", start+"");
 		// The page size is fixed at 10.
 		params.put("limit", 10 + "");
-		params.put("order", orderId);
+		params.put("order", order);
 		post("index.php?m=wish&c=api&a=wishlist", params);
 	}
 
@@ -145,7 +145,7 @@ public class DesireListFragment extends NetFragment {
 
 	@Override
 	protected void initView() {
-		orderId = getArguments().getString("order");
+		order = getArguments().getString("order");
 		desirenumsListView = (PullToRefreshListView) getView().findViewById(android.R.id.list);
 		rlBottom = (RelativeLayout) getView().findViewById(R.id.rlBottom);
 		btnSend = (Button) getView().findViewById(R.id.btnSend);
