@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class PersonalZoneAdapter extends MBaseAdapter<PzoneVideoListBean> {
 	public static interface AdapterCallback {
-		public void callback(PzoneVideoListBean o, View view);
+		public void callback(PzoneVideoListBean bean, View view);
 	}
 
 	private class ViewHolder {

@@ -158,7 +158,7 @@ public class PersonMsgActivity extends NetActivity implements TitleBar.TitleBarC
 	}
 
 	@Override
-	protected void result(String jsonEnsembl) {
+	protected void result(String result) {
 		
 	}
 	private class PersonMessageAdapter extends MBaseAdapter<PersonMessageBean>{

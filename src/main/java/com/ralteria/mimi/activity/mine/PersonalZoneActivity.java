@@ -56,7 +56,7 @@ public class PersonalZoneActivity extends NetActivity implements TitleBar.TitleB
 	}
 
 	@Override
-	protected void result(String jsonEnsembl) {
+	protected void result(String result) {
 
 	}
 	
