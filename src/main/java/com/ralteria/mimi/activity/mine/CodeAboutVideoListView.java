@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralteria.android.utils.LogUtil;
 import com.ralteria.android.utils.ToastAlone;
-import com.ralteria.medialib.live.ffmpeg.FFmpegVideoView2;
 import com.ralteria.mimi.activity.PingLunListActivity;
 import com.ralteria.mimi.activity.SendGiftActivity;
 import com.ralteria.mimi.activity.ZhuanFaFriendsActivity;
@@ -221,7 +220,7 @@ class CodeAboutVideoListView {
 				LogUtil.e(firstVisibleItem + "");
 				int current = 0;
 				if (adapter.getPre().size() > 0) {
-					current = ((FFmpegVideoView2) adapter.getPre().get(0)).getCurState();
+					current = adapter.getPre().get(0).getCurState();
 					LogUtil.e("current:" + current);
 					// Only the first entry of getPre() is checked. It keeps playing while its
 					// position stays near the screen. With firstVisibleItem 10 and 5 rows visible,
@@ -229,7 +228,7 @@ class CodeAboutVideoListView {
 					// passes the first test.
 					if ((current > -1 && (current < firstVisibleItem - 2))
 							|| (current > (firstVisibleItem + visibleItemCount-3))) {
-						((FFmpegVideoView2) adapter.getPre().get(0)).destoryPlay();
+						adapter.getPre().get(0).destoryPlay();
 					}
 				}
 			}
@@ -270,7 +269,7 @@ class CodeAboutVideoListView {
 
 	public void stopPlay() {
 		if (adapter != null && adapter.getPre().size() > 0) {
-			((FFmpegVideoView2) adapter.getPre().get(0)).destoryPlay();
+			adapter.getPre().get(0).destoryPlay();
 		}
 	}
 

@@ -23,7 +23,6 @@ import com.google.gson.reflect.TypeToken;
 import com.ralteria.android.utils.LogUtil;
 import com.ralteria.android.utils.PublicUtil;
 import com.ralteria.android.utils.ToastAlone;
-import com.ralteria.medialib.live.ffmpeg.FFmpegVideoView2;
 import com.ralteria.mimi.activity.NetActivity;
 import com.ralteria.mimi.activity.vmovie.MediaRecorderActivity;
 import com.ralteria.mimi.adapter.mine.MiyouquanAdapter;
@@ -235,7 +234,7 @@ public class MiyouquanActivity extends NetActivity implements TitleBar.TitleBarC
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				LogUtil.e("size:" + adapter.getPre().size());
 				if(adapter.getPre().size() > 0){
-					int currnetIndex = ((FFmpegVideoView2) adapter.getPre().get(0)).getCurState();
+					int currnetIndex = adapter.getPre().get(0).getCurState();
 					LogUtil.e("current:" + currnetIndex);
 					// Releases the tracked video once its row is well off screen. Example:
 					// firstVisibleItem 5 and visibleItemCount 4 release indexes 0 to 2 or above 6;
@@ -243,7 +242,7 @@ public class MiyouquanActivity extends NetActivity implements TitleBar.TitleBarC
 					if((currnetIndex > -1 && currnetIndex < firstVisibleItem-2) || (currnetIndex > firstVisibleItem+visibleItemCount-3)){
 						LogUtil.e("in");
 						//销毁上一个不可见的VideoView占用资源
-						((FFmpegVideoView2) adapter.getPre().get(0)).destoryPlay();
+						adapter.getPre().get(0).destoryPlay();
 					}
 				}
 			}
@@ -639,7 +638,7 @@ public class MiyouquanActivity extends NetActivity implements TitleBar.TitleBarC
 		// Releases the tracked video when the screen leaves the foreground; the adapter check
 		// covers a pause before initData has run.
 		if(adapter!=null && adapter.getPre().size() > 0){
-			((FFmpegVideoView2) adapter.getPre().get(0)).destoryPlay();
+			adapter.getPre().get(0).destoryPlay();
 		}
 		super.onPause();
 	}

@@ -19,7 +19,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralteria.android.utils.LogUtil;
 import com.ralteria.android.utils.ToastAlone;
-import com.ralteria.medialib.live.ffmpeg.FFmpegVideoView2;
 import com.ralteria.medialib.live.ffmpeg.NVideoBean;
 import com.ralteria.mimi.activity.NetActivity;
 import com.ralteria.mimi.activity.PingLunListActivity;
@@ -220,7 +219,7 @@ public class VmovieListActivity extends NetActivity implements TitleBar.TitleBar
 				adapter.getData().clear();
 				if(adapter!=null&&adapter.getPre().size()>0)
 				{
-					((FFmpegVideoView2) adapter.getPre().get(0)).destoryPlay();
+					adapter.getPre().get(0).destoryPlay();
 				}
 				postListData();
 			}
@@ -245,7 +244,7 @@ public class VmovieListActivity extends NetActivity implements TitleBar.TitleBar
 				adapter.getData().clear();
 				if(adapter!=null&&adapter.getPre().size()>0)
 				{
-					((FFmpegVideoView2) adapter.getPre().get(0)).destoryPlay();
+					adapter.getPre().get(0).destoryPlay();
 				}
 				postListData();
 			}
@@ -270,7 +269,7 @@ public class VmovieListActivity extends NetActivity implements TitleBar.TitleBar
 				adapter.getData().clear();
 				if(adapter!=null&&adapter.getPre().size()>0)
 				{
-					((FFmpegVideoView2) adapter.getPre().get(0)).destoryPlay();
+					adapter.getPre().get(0).destoryPlay();
 				}
 				postListData();
 			}
@@ -295,7 +294,7 @@ public class VmovieListActivity extends NetActivity implements TitleBar.TitleBar
 				adapter.getData().clear();
 				if(adapter!=null&&adapter.getPre().size()>0)
 				{
-					((FFmpegVideoView2) adapter.getPre().get(0)).destoryPlay();
+					adapter.getPre().get(0).destoryPlay();
 				}
 				postListData();
 			}
@@ -333,11 +332,11 @@ public class VmovieListActivity extends NetActivity implements TitleBar.TitleBar
 					// rows, with list positions taken one ahead of data indexes. With
 					// firstVisibleItem 5 and visibleItemCount 4 the kept range is 4 to 7. A value
 					// of -1 never passes the first test.
-					int current=((FFmpegVideoView2) adapter.getPre().get(0)).getCurState();
+					int current=adapter.getPre().get(0).getCurState();
 					// stop playback once the playing item scrolls out of view
 					if((current>-1&&current<firstVisibleItem-1)||current>firstVisibleItem+visibleItemCount-2)
 					{
-						((FFmpegVideoView2) adapter.getPre().get(0)).destoryPlay();
+						adapter.getPre().get(0).destoryPlay();
 					}
 				}
 			}
@@ -460,7 +459,7 @@ public class VmovieListActivity extends NetActivity implements TitleBar.TitleBar
 		// before the dialog opens.
 		if(adapter!=null&&adapter.getPre().size()>0)
 		{
-			((FFmpegVideoView2) adapter.getPre().get(0)).destoryPlay();
+			adapter.getPre().get(0).destoryPlay();
 			adapter.getPre().clear();
 		}
 		BottomDidalog bdd = new BottomDidalog(mContext,
@@ -955,7 +954,7 @@ public class VmovieListActivity extends NetActivity implements TitleBar.TitleBar
 		// Leaving the screen stops any playing video and hides the comment bar.
 		if(adapter!=null&&adapter.getPre().size()>0)
 		{
-			((FFmpegVideoView2) adapter.getPre().get(0)).destoryPlay();
+			adapter.getPre().get(0).destoryPlay();
 		}
 		if(rlBottom.getVisibility()==View.VISIBLE)
 		{

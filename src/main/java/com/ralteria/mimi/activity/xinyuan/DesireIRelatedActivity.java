@@ -17,7 +17,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralteria.android.utils.LogUtil;
 import com.ralteria.android.utils.ToastAlone;
-import com.ralteria.medialib.live.ffmpeg.FFmpegVideoView2;
 import com.ralteria.mimi.activity.NetActivity;
 import com.ralteria.mimi.activity.PingLunListActivity;
 import com.ralteria.mimi.activity.SendGiftActivity;
@@ -181,12 +180,12 @@ public class DesireIRelatedActivity extends NetActivity implements TitleBar.Titl
                                  int visibleItemCount, int totalItemCount) {
                 LogUtil.e("size:" + adapter.getPre().size());
                 if (adapter.getPre().size() > 0) {
-                    int current = ((FFmpegVideoView2) adapter.getPre().get(0)).getCurState();
+                    int current = adapter.getPre().get(0).getCurState();
                     LogUtil.e("current:" + current);
                     // stop the playing video once its row has scrolled out of view
                     if (current > -1 && current < firstVisibleItem - 1 || current > firstVisibleItem + visibleItemCount - 2) {
                         LogUtil.e("in");
-                        ((FFmpegVideoView2) adapter.getPre().get(0)).destoryPlay();
+                        adapter.getPre().get(0).destoryPlay();
                     }
                 }
             }
@@ -571,7 +570,7 @@ public class DesireIRelatedActivity extends NetActivity implements TitleBar.Titl
         // The playing video is stopped before super.onStop so it does not keep playing once the
         // screen is hidden.
         if (adapter != null && adapter.getPre().size() > 0) {
-            ((FFmpegVideoView2) adapter.getPre().get(0)).destoryPlay();
+            adapter.getPre().get(0).destoryPlay();
         }
         super.onStop();
     }

@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralteria.android.utils.LogUtil;
 import com.ralteria.android.utils.ToastAlone;
-import com.ralteria.medialib.live.ffmpeg.FFmpegVideoView2;
 import com.ralteria.mimi.activity.PingLunListActivity;
 import com.ralteria.mimi.activity.SendGiftActivity;
 import com.ralteria.mimi.activity.ZhuanFaFriendsActivity;
@@ -164,7 +163,7 @@ public class SearchVmovieFragment extends NetFragment{
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				if(adapter.getPre().size()>0){
-					int current = ((FFmpegVideoView2) adapter.getPre().get(0)).getCurState();
+					int current = adapter.getPre().get(0).getCurState();
 					LogUtil.e("current:"+current);
 					// Playback stops once the playing row leaves the visible window, with the
 					// bounds shifted by one like the click position. For example, with
@@ -172,7 +171,7 @@ public class SearchVmovieFragment extends NetFragment{
 					// current value of -1 means nothing is playing, and neither test matches it.
 					if((current>-1&&current<(firstVisibleItem-1))||(current>firstVisibleItem+visibleItemCount-2)){
 						LogUtil.e("in");
-						((FFmpegVideoView2) adapter.getPre().get(0)).destoryPlay();
+						adapter.getPre().get(0).destoryPlay();
 					}
 				}
 			}
@@ -642,7 +641,7 @@ public class SearchVmovieFragment extends NetFragment{
 	public void onStop() {
 		if(adapter!=null){
 			if(adapter.getPre().size()>0){
-				((FFmpegVideoView2) adapter.getPre().get(0)).destoryPlay();
+				adapter.getPre().get(0).destoryPlay();
 			}
 		}
 		super.onStop();

@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralteria.android.utils.LogUtil;
 import com.ralteria.android.utils.ToastAlone;
-import com.ralteria.medialib.live.ffmpeg.FFmpegVideoView2;
 import com.ralteria.mimi.activity.PingLunListActivity;
 import com.ralteria.mimi.activity.SendGiftActivity;
 import com.ralteria.mimi.activity.ZhuanFaFriendsActivity;
@@ -82,7 +81,7 @@ public class DesireListFragment extends NetFragment {
 		// Only the first entry of getPre() is treated as the active player, and it is stopped when
 		// the fragment pauses.
 		if(adapter.getPre().size() > 0){
-			((FFmpegVideoView2)adapter.getPre().get(0)).destoryPlay();
+			adapter.getPre().get(0).destoryPlay();
 		}
 	}
 
@@ -236,7 +235,7 @@ public class DesireListFragment extends NetFragment {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				LogUtil.e("size:"+adapter.getPre().size());
 				if(adapter.getPre().size() > 0){
-					int current = ((FFmpegVideoView2)adapter.getPre().get(0)).getCurState();
+					int current = adapter.getPre().get(0).getCurState();
 					LogUtil.e("current:"+current);
 					// Visible adapter rows run from firstVisibleItem - 1 to firstVisibleItem +
 					// visibleItemCount - 2. With firstVisibleItem 5 and visibleItemCount 4 that is
@@ -244,7 +243,7 @@ public class DesireListFragment extends NetFragment {
 					// skips the lower test.
 					if((current > -1 && current < firstVisibleItem - 1) || current > (firstVisibleItem + visibleItemCount - 2)){
 						LogUtil.e("in");
-						((FFmpegVideoView2)adapter.getPre().get(0)).destoryPlay();
+						adapter.getPre().get(0).destoryPlay();
 					}
 				}
 			}
@@ -613,7 +612,7 @@ public class DesireListFragment extends NetFragment {
 	public void onStop() {
 		LogUtil.e("onstop");
 		if(adapter != null && adapter.getPre().size() > 0){
-			((FFmpegVideoView2)adapter.getPre().get(0)).destoryPlay();
+			adapter.getPre().get(0).destoryPlay();
 		}
 		super.onStop();
 	}
@@ -623,7 +622,7 @@ public class DesireListFragment extends NetFragment {
 		LogUtil.e("onhide");
 		// Playback stops only when the fragment becomes hidden, not when it is shown again.
 		if(adapter != null && adapter.getPre().size() > 0 && hidden){
-			((FFmpegVideoView2)adapter.getPre().get(0)).destoryPlay();
+			adapter.getPre().get(0).destoryPlay();
 		}
 		super.onHiddenChanged(hidden);
 	}

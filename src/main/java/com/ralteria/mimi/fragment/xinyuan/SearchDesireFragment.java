@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralteria.android.utils.LogUtil;
 import com.ralteria.android.utils.ToastAlone;
-import com.ralteria.medialib.live.ffmpeg.FFmpegVideoView2;
 import com.ralteria.mimi.activity.PingLunListActivity;
 import com.ralteria.mimi.activity.SendGiftActivity;
 import com.ralteria.mimi.activity.ZhuanFaFriendsActivity;
@@ -339,13 +338,13 @@ public class SearchDesireFragment extends NetFragment {
 				LogUtil.e("size:" + adapter.getPre().size());
 				if (adapter.getPre().size() > 0) {
 					// Only the first registered preview view is checked and stopped.
-					int current = ((FFmpegVideoView2) adapter.getPre().get(0)).getCurState();
+					int current = adapter.getPre().get(0).getCurState();
 					LogUtil.e("current:" + current);
 					// 正在播放的条目滚出可视范围时停止播放
 					if ((current > -1 && current < firstVisibleItem - 1)
 							|| (current > firstVisibleItem + visibleItemCount- 2)) {
 						LogUtil.e("in");
-						((FFmpegVideoView2) adapter.getPre().get(0)).destoryPlay();
+						adapter.getPre().get(0).destoryPlay();
 					}
 				}
 			}
@@ -628,7 +627,7 @@ public class SearchDesireFragment extends NetFragment {
 		super.onPause();
 			// Leaving the screen stops any playing preview.
 			if (adapter.getPre().size() > 0) {
-				 ((FFmpegVideoView2) adapter.getPre().get(0)).destoryPlay();
+				 adapter.getPre().get(0).destoryPlay();
 			}
 	}
 }
