@@ -153,8 +153,8 @@ public class ZhuanFaFriendsActivity extends NetActivity implements TitleBar.Titl
                         // Pull-to-refresh list positions include the header row, so position - 1
                         // gives the adapter index. The friend id must be numeric or Long.parseLong
                         // throws.
-                        long receiverid = Long.parseLong(((FriendBean) adapter.getItem(
-                                position - 1)).getId());
+                        long receiverid = Long.parseLong(adapter.getItem(
+                                position - 1).getId());
                         // The chat message is sent before the forward is recorded on the server.
                         // The server request runs regardless of the chat send.
                         sendMessage(videoUrl, editable.toString(), receiverid);

@@ -103,7 +103,7 @@ public class VmovieAdapter extends MBaseAdapter<VmovieBean> {
             // across recycled rows.
             holder.reSet();
         }
-        final VmovieBean bean = (VmovieBean) getItem(position);
+        final VmovieBean bean = getItem(position);
 
         String userPhoto = bean.getHeadpic();
         // A non-zero spike id shows the badge. INVISIBLE keeps its space, so the row layout does
@@ -136,7 +136,7 @@ public class VmovieAdapter extends MBaseAdapter<VmovieBean> {
             holder.flowLayout.setVisibility(View.VISIBLE);
             int size = bean.getNicks().size();
             for (int i = 0; i < size; i++) {
-                final FriendBean b = (FriendBean) bean.getNicks().get(i);
+                final FriendBean b = bean.getNicks().get(i);
                 TextView tv = new TextView(context);
                 tv.setTextColor(context.getResources().getColor(
                         R.color.bg_blue_light));

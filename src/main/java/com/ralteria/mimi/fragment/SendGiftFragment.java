@@ -208,10 +208,10 @@ public class SendGiftFragment extends NetFragment {
 							bean.getData().getUserinfo();
 							gAdapter.setData(temp);
 							for (int i = 0; i < gAdapter.getData().size(); i++) {
-								tempGiftMap.put(((GiftBean) gAdapter.getData().get(i))
+								tempGiftMap.put(gAdapter.getData().get(i)
 										.getId(),
-										String.valueOf(((GiftBean) gAdapter.getData().get(i)).getPrice())
-												+ ((GiftBean) gAdapter.getData().get(i))
+										String.valueOf(gAdapter.getData().get(i).getPrice())
+												+ gAdapter.getData().get(i)
 														.getUnit());
 							}
 

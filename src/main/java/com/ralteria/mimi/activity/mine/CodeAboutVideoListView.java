@@ -293,7 +293,7 @@ class CodeAboutVideoListView {
 								// Without userinfo the response is ignored and the list is left as
 								// it was.
 								if (baseBean.getUserinfo() != null) {
-									userInfo = (UserBean) baseBean.getUserinfo().get(0);
+									userInfo = baseBean.getUserinfo().get(0);
 									if (eventReporter != null) {
 										eventReporter.onGetTargetUserBean(userInfo);
 									}

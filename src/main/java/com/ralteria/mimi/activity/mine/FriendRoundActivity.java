@@ -225,7 +225,7 @@ public class FriendRoundActivity extends NetActivity implements TitleBar.TitleBa
 				ViewGroup parent) {
 			ViewHolder holder;
 
-			final FriendBean bean = (FriendBean) getItem(position);
+			final FriendBean bean = getItem(position);
 			if (convertView == null) {
 				holder = new ViewHolder();
 

@@ -189,7 +189,7 @@ public class MessageMineActivity extends NetActivity implements
 			public void onItemClick(final AdapterView<?> parent,
 					final View view, final int position, final long id) {
 
-				final MessageBag bean = (MessageBag) adapter.getItem(position);
+				final MessageBag bean = adapter.getItem(position);
 				goSendMessage(bean);
 			}
 		});

@@ -28,7 +28,6 @@ import com.ralteria.mimi.activity.vmovie.MediaRecorderActivity;
 import com.ralteria.mimi.adapter.mine.MiyouquanAdapter;
 import com.ralteria.mimi.bean.BaseBean;
 import com.ralteria.mimi.bean.BaseBean1;
-import com.ralteria.mimi.bean.MYQimgBean;
 import com.ralteria.mimi.bean.MYQparisecomment;
 import com.ralteria.mimi.bean.MiyouquanBean;
 import com.ralteria.mimi.bean.MiyouquandatalistBean;
@@ -518,9 +517,9 @@ public class MiyouquanActivity extends NetActivity implements TitleBar.TitleBarC
 				} else if("2".equals(type)){
 					// Image posts share their first image, so the image list must not be empty.
 					SNSDialog snsDialog = new SNSDialog(mContext,
-							bean.getNickname(), ((MYQimgBean) bean.getInfo()
-									.getImg().get(0)).getUrl(), ((MYQimgBean) bean.getInfo()
-									.getImg().get(0)).getUrl(), bean.getId(),
+							bean.getNickname(), bean.getInfo()
+									.getImg().get(0).getUrl(), bean.getInfo()
+									.getImg().get(0).getUrl(), bean.getId(),
 									 "5", bean
 									.getInfo().getContent(), bean.getInfo()
 									.getContent());

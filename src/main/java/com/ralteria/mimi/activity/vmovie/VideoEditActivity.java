@@ -617,7 +617,7 @@ public class VideoEditActivity extends NetActivity implements FFmpegListener{
 
     private void mixMusicPreview( int position){
         nVideo.musicPosition=position;
-        EditMarkBean selected=(EditMarkBean) hListViewAdapter.getItem(position);
+        EditMarkBean selected=hListViewAdapter.getItem(position);
         copyFile(selected.getWmFileName());
         resetVideo(output);
     }

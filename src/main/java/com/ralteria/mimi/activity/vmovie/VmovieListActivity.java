@@ -210,7 +210,7 @@ public class VmovieListActivity extends NetActivity implements TitleBar.TitleBar
 				tvTime.setBackgroundColor(getResources().getColor(R.color.white));
 				tvPopularity.setTextColor(getResources().getColor(R.color.text_gray));
 				tvPopularity.setBackgroundColor(getResources().getColor(R.color.white));
-				((ListView) pullListview.getRefreshableView()).setSelection(0);
+				pullListview.getRefreshableView().setSelection(0);
 				// Each sort tab highlights itself, greys the other three, scrolls to the top,
 				// empties the list and stops the playing video before asking for page 0 with its
 				// own order value.
@@ -238,7 +238,7 @@ public class VmovieListActivity extends NetActivity implements TitleBar.TitleBar
 				tvTime.setBackgroundColor(getResources().getColor(R.color.white));
 				tvPopularity.setTextColor(getResources().getColor(R.color.text_gray));
 				tvPopularity.setBackgroundColor(getResources().getColor(R.color.white));
-				((ListView) pullListview.getRefreshableView()).setSelection(0);
+				pullListview.getRefreshableView().setSelection(0);
 				order="2";
 				start=0;
 				adapter.getData().clear();
@@ -263,7 +263,7 @@ public class VmovieListActivity extends NetActivity implements TitleBar.TitleBar
 				tvRate.setBackgroundColor(getResources().getColor(R.color.white));
 				tvPopularity.setTextColor(getResources().getColor(R.color.text_gray));
 				tvPopularity.setBackgroundColor(getResources().getColor(R.color.white));
-				((ListView) pullListview.getRefreshableView()).setSelection(0);
+				pullListview.getRefreshableView().setSelection(0);
 				order="3";
 				start=0;
 				adapter.getData().clear();
@@ -288,7 +288,7 @@ public class VmovieListActivity extends NetActivity implements TitleBar.TitleBar
 				tvTime.setBackgroundColor(getResources().getColor(R.color.white));
 				tvRate.setTextColor(getResources().getColor(R.color.text_gray));
 				tvRate.setBackgroundColor(getResources().getColor(R.color.white));
-				((ListView) pullListview.getRefreshableView()).setSelection(0);
+				pullListview.getRefreshableView().setSelection(0);
 				order="4";
 				start=0;
 				adapter.getData().clear();
@@ -311,7 +311,7 @@ public class VmovieListActivity extends NetActivity implements TitleBar.TitleBar
 				// that same entry.
 				itemPosition=position-1;
 				Intent intent=new Intent(mContext,VmovieContentActivity.class);
-				intent.putExtra("videoId", ((VmovieBean) adapter.getData().get(itemPosition)).getVideoid());
+				intent.putExtra("videoId", adapter.getData().get(itemPosition).getVideoid());
 				startActivityForResult(intent, 8);
 			}
 		});

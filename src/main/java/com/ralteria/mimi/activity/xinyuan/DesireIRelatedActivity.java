@@ -165,7 +165,7 @@ public class DesireIRelatedActivity extends NetActivity implements TitleBar.Titl
                 // less than list positions. The index is kept so request 8 can replace this row.
                 itemPosition = position - 1;
                 Intent intent = new Intent(mContext, DesireDetailActivity.class);
-                intent.putExtra("desiredid", ((VmovieBeanTemp) adapter.getItem(position - 1)).getId());
+                intent.putExtra("desiredid", adapter.getItem(position - 1).getId());
                 startActivityForResult(intent, 8);
             }
         });

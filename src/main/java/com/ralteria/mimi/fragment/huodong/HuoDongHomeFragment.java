@@ -321,7 +321,7 @@ public class HuoDongHomeFragment extends NetFragment implements TitleBar.TitleBa
                 // while the new image loads.
                 holder.reSet();
             }
-            HotCategoryBean item = (HotCategoryBean) getItem(position);
+            HotCategoryBean item = getItem(position);
             if (item != null) {
                 String temp = item.getTagpic();
                 // A null or whitespace-only URL falls back to the default picture.

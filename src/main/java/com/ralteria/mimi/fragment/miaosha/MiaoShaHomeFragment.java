@@ -349,7 +349,7 @@ public class MiaoShaHomeFragment extends NetFragment implements TitleBar.TitleBa
 				// image does not show while the new one loads.
 				holder.reSet();
 			}
-			HotCategoryBean bean=(HotCategoryBean) getItem(position);
+			HotCategoryBean bean=getItem(position);
 			if (bean!=null) {
 				String image = bean.getTagpic();
                 // Rows without a tag picture keep the default image and skip the loader.

@@ -146,7 +146,7 @@ public class MiaoshaListFragment extends NetFragment {
 						Intent intent = new Intent(getActivity(),SecKillContentActivity.class);
 						// The inner ListView counts one header row ahead of the adapter, so list
 						// position 1 is adapter item 0.
-						intent.putExtra("secKillId", ((MiaoshaBean) adapter.getItem(postion-1)).getId());
+						intent.putExtra("secKillId", adapter.getItem(postion-1).getId());
 						startActivity(intent);	
 					}
 		});

@@ -96,7 +96,7 @@ public class ShopGiftFragment extends NetFragment {
                         // The gift is read from the adapter when the buy button is clicked, using
                         // the position captured when the item was tapped. postBuy needs its id to
                         // be a decimal integer string.
-                        postBuy(((GiftBean) gAdapter.getData().get(position)).getId());
+                        postBuy(gAdapter.getData().get(position).getId());
 
                         BuyMiBiDialog.dismiss();
                     }

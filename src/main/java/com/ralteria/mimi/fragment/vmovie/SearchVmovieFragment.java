@@ -128,8 +128,8 @@ public class SearchVmovieFragment extends NetFragment{
 				itemPosition = position - 1;
 				Intent intent = new Intent(mContext,
 						VmovieContentActivity.class);
-				intent.putExtra("videoId", ((VmovieBean) adapter.getData()
-						.get(itemPosition)).getVideoid());
+				intent.putExtra("videoId", adapter.getData()
+						.get(itemPosition).getVideoid());
 				startActivityForResult(intent, 8);
 			}
 		});

@@ -436,14 +436,14 @@ public class VMovieHomeFragment extends NetFragment implements
 				holder.img1.setVisibility(View.VISIBLE);
 				// Row p shows items 2p and 2p+1, so row 2 shows items 4 and 5. Any exception while
 				// fetching or showing an item hides its slot instead of breaking the row.
-				imageLoader.displayImage(((NewVmovieBean) getItem(position * 2)).getTagpic(),
+				imageLoader.displayImage(getItem(position * 2).getTagpic(),
 						holder.img1);
 			} catch (Exception e) {
 				holder.img1.setVisibility(View.INVISIBLE);
 			}
 			try {
 				holder.img2.setVisibility(View.VISIBLE);
-				imageLoader.displayImage(((NewVmovieBean) getItem(position * 2 + 1)).getTagpic(),
+				imageLoader.displayImage(getItem(position * 2 + 1).getTagpic(),
 						holder.img2);
 			} catch (Exception e) {
 				holder.img2.setVisibility(View.INVISIBLE);
@@ -454,7 +454,7 @@ public class VMovieHomeFragment extends NetFragment implements
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext,
 							VmovieListActivity.class);
-					intent.putExtra("keyword", ((NewVmovieBean) getItem(position * 2)).getName());
+					intent.putExtra("keyword", getItem(position * 2).getName());
 					startActivity(intent);
 				}
 			});
@@ -465,7 +465,7 @@ public class VMovieHomeFragment extends NetFragment implements
 					Intent intent = new Intent(mContext,
 							VmovieListActivity.class);
 					intent.putExtra(
-							"keyword", ((NewVmovieBean) getItem(position * 2 + 1)).getName());
+							"keyword", getItem(position * 2 + 1).getName());
 					startActivity(intent);
 				}
 			});

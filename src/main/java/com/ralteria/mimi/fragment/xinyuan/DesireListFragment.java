@@ -220,7 +220,7 @@ public class DesireListFragment extends NetFragment {
 				// can write the returned bean back to the same slot.
 				itemPosition = position - 1;
 				Intent intent = new Intent(getActivity(), DesireDetailActivity.class);
-				intent.putExtra("desiredid", ((VmovieBeanTemp) adapter.getItem(position-1)).getId());
+				intent.putExtra("desiredid", adapter.getItem(position-1).getId());
 				startActivityForResult(intent, 8);
 			}
 		});

@@ -303,7 +303,7 @@ public class SearchDesireFragment extends NetFragment {
 				// can replace that row.
 				itemPosition = position - 1;
 				Intent intent = new Intent(getActivity(),DesireDetailActivity.class);
-				intent.putExtra("desiredid", ((VmovieBeanTemp)adapter.getItem(position-1)).getId());
+				intent.putExtra("desiredid", adapter.getItem(position-1).getId());
 				startActivityForResult(intent, 8);
 				
 			}
