@@ -172,8 +172,7 @@ public class TiXingPersonAdapter extends BaseAdapter implements SectionIndexer,
 	@Override
 	public int getPositionForSection(int sectionIndex) {
 		if (sectionIndex >= 0 && sectionIndex < indexList.size()) {
-			int position = indexList.get(sectionIndex);
-			return position;
+			return indexList.get(sectionIndex);
 		}
 		return -1;
 	}

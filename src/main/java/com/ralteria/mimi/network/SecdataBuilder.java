@@ -85,9 +85,7 @@ public class SecdataBuilder {
 		sb.append("&_lat=").append(mLatitude);
 		sb.append("&_city=").append(mCity);
 
-		String result = XXTEA.encrypt64(sb.toString());
-
-		return result;
+		return XXTEA.encrypt64(sb.toString());
 	}
 
 	/**

@@ -67,10 +67,8 @@ public class CommonUtils {
     public static boolean isMobile(String str) {
         Pattern p;
         Matcher m;
-        boolean b;
         p = Pattern.compile("^[1][0,1,2,3,4,5,6,7,8,9][0-9]{9}$"); // 验证手机号
         m = p.matcher(str);
-        b = m.matches();
-        return b;
+        return m.matches();
     }
 }

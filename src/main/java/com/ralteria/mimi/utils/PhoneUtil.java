@@ -27,8 +27,7 @@ public class PhoneUtil {
 	public static String getImieStatus(Context context) {  
 	    TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);  
 	    // Needs READ_PHONE_STATE and may be null on devices without telephony.
-	    String deviceId = tm.getDeviceId();  
-	    return deviceId;  
+	    return tm.getDeviceId();  
 	}  
 	
 }

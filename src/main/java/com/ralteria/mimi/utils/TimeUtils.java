@@ -15,26 +15,22 @@ public class TimeUtils {
 	 */
 	private static String getDate(Date date, String format) {
 		SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
-		String format2 = sdf.format(date);
-		return format2;
+		return sdf.format(date);
 
 	}
 
 	public static String parserDate(long time, String format) {
 		Date date = new Date(time);
-		String format2 = getDate(date, format);
-		return format2;
+		return getDate(date, format);
 
 	}
 
 	public static String parserDate(long time) {
-		String format2 = getDate(new Date(time), "MM-dd HH:mm");
-		return format2;
+		return getDate(new Date(time), "MM-dd HH:mm");
 	}
 
     public static String parserDate1(long time) {
-        String format2 = getDate(new Date(time), "MM-dd HH:mm:ss");
-        return format2;
+        return getDate(new Date(time), "MM-dd HH:mm:ss");
     }
 
 	/**

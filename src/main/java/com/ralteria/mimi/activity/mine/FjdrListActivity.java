@@ -106,8 +106,7 @@ public class FjdrListActivity extends NetActivity implements TitleBar.TitleBarCa
 
 	private boolean isOPenGPS() {
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		boolean gpsEnable = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
-		return gpsEnable;
+		return locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
 	}
 
 	@Override

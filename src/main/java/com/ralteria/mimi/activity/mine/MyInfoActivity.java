@@ -496,8 +496,7 @@ public class MyInfoActivity extends NetActivity implements TitleBar.TitleBarCall
 		ByteArrayOutputStream out = BitmapUtil.compressImage(bm_ro);
 		// The name carries the current millis, so each compression makes a new file and earlier
 		// ones are left in the cache folder.
-		String mPath = BitmapUtil.savePhoto(out, userBgFilePath, filename);
-		return mPath;
+		return BitmapUtil.savePhoto(out, userBgFilePath, filename);
 	}
 
 	@Override

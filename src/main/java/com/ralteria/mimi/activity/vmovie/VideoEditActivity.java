@@ -1123,8 +1123,7 @@ public class VideoEditActivity extends NetActivity implements FFmpegListener{
      * The returned name has no extension. Callers append ".flv".
      */
     private String newTimemillisFile(){
-        String name=GlobalVariables.videoPath+"/mimi" + System.currentTimeMillis();
-        return name;
+        return GlobalVariables.videoPath+"/mimi" + System.currentTimeMillis();
     }
 
     /** 旋转截屏的图片 应在新开线程中调用 */
@@ -1200,7 +1199,6 @@ public class VideoEditActivity extends NetActivity implements FFmpegListener{
                 path, 200, 0);
         Bitmap bm_ro = BitmapUtil.rotaingImageView(degree, bm);
         ByteArrayOutputStream bos = BitmapUtil.compressImage(bm_ro);
-        String mPath = BitmapUtil.savePhoto(bos,GlobalVariables.videoPath,file_name);
-        return mPath;
+        return BitmapUtil.savePhoto(bos,GlobalVariables.videoPath,file_name);
     }
 }

@@ -771,8 +771,7 @@ public class ShortVideoFragment extends BaseFragment implements SurfaceHolder.Ca
 	}
 
 	private String newTimemillisFile() {
-		String name = GlobalVariables.videoPath + "/mimi" + System.currentTimeMillis();
-		return name;
+		return GlobalVariables.videoPath + "/mimi" + System.currentTimeMillis();
 	}
 
 	private void initMediaView() {

@@ -106,8 +106,7 @@ public class DesireHomeFragment extends NetFragment implements OnClickListener, 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated with a null parent, so the root's layout params from the XML are not applied.
-		View v = inflater.inflate(R.layout.fragment_desire2, null, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_desire2, null, false);
 	}
 
 	@Override

@@ -71,8 +71,7 @@ public class DesireListFragment extends NetFragment {
 	private int itemPosition;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_search_vmovie, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_search_vmovie, container, false);
 	}
 
 	@Override
