@@ -314,9 +314,9 @@ public class PingLunListActivity extends NetActivity implements TitleBar.TitleBa
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean stutes = true;
-        // 4 is KeyEvent.KEYCODE_BACK. The first Back closes an open face panel. Otherwise Back
+        // The first Back closes an open face panel. Otherwise Back
         // returns num the same way the title-bar left button does.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (faceLayout.getVisibility() == View.VISIBLE) {
                 faceLayout.setVisibility(View.GONE);
             } else {

@@ -18,7 +18,7 @@ public class GetVideoPath {
 		if (uri == null) {
 			return null;
 		}
-		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
 			if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
 				final String[] split = DocumentsContract.getDocumentId(uri).split(":");
 				if ("primary".equalsIgnoreCase(split[0])) {

@@ -1168,8 +1168,8 @@ public class MyInfoActivity2 extends NetActivity implements TitleBar.TitleBarCal
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is RESULT_CANCELED; 3 is also treated as nothing to apply.
-		if (3 == resultCode || resultCode == 0) {
+		// RESULT_CANCELED, or 3, means nothing to apply.
+		if (3 == resultCode || resultCode == RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {

@@ -331,9 +331,9 @@ public class SettingActivity extends NetActivity implements TitleBar.TitleBarCal
 				}
 			});
 			JPushInterface.stopPush(getApplicationContext());
-			// -1 is RESULT_OK, which tells the caller a logout happened. Back and the title bar's
+			// RESULT_OK tells the caller a logout happened. Back and the title bar's
 			// left button return 5 instead.
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		}

@@ -1,5 +1,6 @@
 package com.ralteria.mimi.fragment.xinyuan;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.app.Dialog;
@@ -516,9 +517,9 @@ public class DesireHomeFragment extends NetFragment implements OnClickListener, 
 		// This local shadows the field. Case 1 needs this.imgPath, the camera output file, and not
 		// this variable.
 		String imgPath;
-		// -1 is Activity.RESULT_OK. Cancelled or failed picks go to super and open nothing. The
+		// Cancelled or failed picks go to super and open nothing. The
 		// request codes 33, 34 and 1 match those sent from listener1.
-		if (resultCode != -1) {
+		if (resultCode != Activity.RESULT_OK) {
 			super.onActivityResult(requestCode, resultCode, data);
 		} else {
 			Intent intent = new Intent(getActivity(), PubWishActivity.class);
