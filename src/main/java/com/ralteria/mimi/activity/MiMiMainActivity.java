@@ -124,7 +124,7 @@ public class MiMiMainActivity extends NetActivity implements TopGongGaoView.onUR
 		
 		LogUtil.e(Build.MANUFACTURER);
 		
-		Constants.showNotice = SPUtil.getInstance().getBoolean("show_notice", true);
+		Constants.showNotice = SPUtil.getInstance().getBoolean(SPKey.SHOW_NOTICE, true);
 		if(mApp.isRegister()) {
 			showDialogRecommend();
 		}
@@ -286,7 +286,7 @@ public class MiMiMainActivity extends NetActivity implements TopGongGaoView.onUR
 			@Override
 			public void onClick(View v) {
 				Constants.showNotice = false;
-				SPUtil.getInstance().putBoolean("show_notice", false);
+				SPUtil.getInstance().putBoolean(SPKey.SHOW_NOTICE, false);
 				dialog.cancel();
 			}
 		});

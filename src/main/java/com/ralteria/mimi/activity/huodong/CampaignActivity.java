@@ -222,20 +222,20 @@ public class CampaignActivity extends NetActivity implements
                             return;
                         } else {
                             //封面图片文件
-                            params.put("type", "1");
+                            params.put("type", TYPE_MOVIE + "");
                             params.put("content", videoFile);
                             params.put("thumb", new File(newImagePath));
                         }
                     }
 
                 } else {
-                    params.put("type", "1");
+                    params.put("type", TYPE_MOVIE + "");
                     params.put("content", videoFile);
                     params.put("thumb", new File(newImagePath));
                 }
             } else {
                 //照片文件
-                params.put("type", "2");
+                params.put("type", TYPE_PICTURE + "");
                 params.put("content", new File(newImagePath));
             }
 

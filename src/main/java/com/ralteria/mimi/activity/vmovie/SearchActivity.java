@@ -177,7 +177,7 @@ public class SearchActivity extends NetActivity implements TitleBar.TitleBarCall
 			intent = new Intent(mContext, HuoDongActivity.class);
 			intent.putExtra("tag", tag);
 			intent.putExtra("title", "活动");
-			intent.putExtra("type", 2);
+			intent.putExtra("type", HuoDongActivity.TYPE_SEARCH);
 			intent.putExtra("keyWord", keyWord);
 			break;
 		}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.ralteria.face.FaceConversionUtil;
 import com.ralteria.medialib.live.ffmpeg.FFmpegVideoView2;
+import com.ralteria.mimi.activity.mine.MiyouquanActivity;
 import com.ralteria.mimi.activity.mine.MiyouquanShowimgActivity;
 import com.ralteria.mimi.adapter.MBaseAdapter;
 import com.ralteria.mimi.bean.MYQimgBean;
@@ -310,8 +311,8 @@ public class MiyouquanAdapter extends MBaseAdapter<MiyouquandatalistBean> {
                     Intent intent = new Intent(mActivity, MiyouquanShowimgActivity.class);
                     intent.putParcelableArrayListExtra("list2", dataImg);
                     intent.putExtra("positionImgurl", position);
-                    // Request code 888 identifies the image viewer's result in the activity.
-                    mActivity.startActivityForResult(intent, 888);
+                    // The request code identifies the image viewer's result in the activity.
+                    mActivity.startActivityForResult(intent, MiyouquanActivity.RequestCode);
                 }
             });
         }
