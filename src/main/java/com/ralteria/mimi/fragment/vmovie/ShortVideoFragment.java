@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import com.ralteria.android.utils.LogUtil;
 import com.ralteria.medialib.live.ffmpeg.FFmpegLiveListener;
+import com.ralteria.medialib.live.ffmpeg.FFmpegMedia;
 import com.ralteria.medialib.live.ffmpeg.FFmpegMediaVideo;
 import com.ralteria.medialib.live.ffmpeg.NVideoBean;
 import com.ralteria.medialib.live.ffmpeg.Preview;
@@ -722,12 +723,12 @@ public class ShortVideoFragment extends BaseFragment implements SurfaceHolder.Ca
 
 	
 	/**
-	 * skip 0 resumes and skip 1 pauses. While the codec is live (state 1) this only toggles
+	 * skip 0 resumes and skip 1 pauses. While the codec is live this only toggles
 	 * skipping, and a pause marks a break point on the progress bar. Otherwise only the first skip
 	 * 0 opens the codec, and m_flag_isrun stops it from being opened twice.
 	 */
 	private void startLive(int skip) {
-		if (ffmpegMediaVideo.getmLiveState() == 1){
+		if (ffmpegMediaVideo.getmLiveState() == FFmpegMedia.LIVE_STATE_LIVING){
 			ffmpegMediaVideo.skip(skip);
 			if (skip == 1) {
 				isRecording = false;
@@ -846,7 +847,7 @@ public class ShortVideoFragment extends BaseFragment implements SurfaceHolder.Ca
 	public void onPreviewFrame(byte[] data, Camera camera) {
 		// Frames go to the encoder only while the codec is live. The third argument is 1 for the
 		// front camera and 0 otherwise.
-		if (null != data && ffmpegMediaVideo.getmLiveState() == 1){
+		if (null != data && ffmpegMediaVideo.getmLiveState() == FFmpegMedia.LIVE_STATE_LIVING){
 			ffmpegMediaVideo.addVideoQ(data, System.currentTimeMillis(), nVideo.cameraId == CAMERA_ID_FRONT ? 1 : 0, 0);
 		}
 	}
