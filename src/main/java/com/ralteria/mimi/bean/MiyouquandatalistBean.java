@@ -2,7 +2,6 @@ package com.ralteria.mimi.bean;
 
 import java.io.Serializable;
 import java.util.List;
-import java.util.List;
 
 /**
  * A friend-circle post with its praises and comments; is_praise is "1" once the user praised it.
