@@ -68,8 +68,6 @@ public class MiyouquanShowimgActivity extends NetActivity {
 
 		mFlowIndicator = (ViewPageSelect) findViewById(R.id.viewflowindic);
 		
-		data_header.size();
-		
 
 	}
 

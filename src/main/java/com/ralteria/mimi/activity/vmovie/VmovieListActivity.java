@@ -966,7 +966,5 @@ public class VmovieListActivity extends NetActivity implements TitleBar.TitleBar
 	@Override
 	protected void onStop() {
 		super.onStop();
-		String ds="fdf";
-		ds.toCharArray();
 	}
 }
