@@ -84,7 +84,7 @@ public class MeiLiSortListAdapter extends MBaseAdapter<UserBean> {
 
 			float fscore = (float) (score * 1.0 / 10000.0);
 			viewHolder.sNum
-					.setText(String.valueOf(String.format("%.2f", fscore))
+					.setText(String.format("%.2f", fscore)
 							+ "万");
 		} else {
 			viewHolder.sNum.setText(bean.getScore() + "");

@@ -263,7 +263,7 @@ public class ExerciseMemersActivity extends NetActivity implements TitleBar.Titl
 			// "1.23万"; exactly 10000 stays "10000".
 			if(score > 10000){
 				float fscore =  (float)(score*1.0/10000);
-				holder.tv_score.setText(String.valueOf(String.format("%.2f", fscore)+"万"));
+				holder.tv_score.setText(String.format("%.2f", fscore)+"万");
 			}else {
 				holder.tv_score.setText(String.valueOf(score));
 			}
