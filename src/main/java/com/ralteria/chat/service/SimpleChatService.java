@@ -43,7 +43,7 @@ public class SimpleChatService extends ChatService {
 	 */
 	private static LinkedList<Long> listKeyData;
 	// 消息的通知
-	private int newsName;
+	private int newsNum;
 
 	public class LocalBinder extends Binder {
 
@@ -241,12 +241,12 @@ public class SimpleChatService extends ChatService {
 			// A stored "0" restarts the count. Otherwise the in-memory count goes on: 2 becomes 3
 			// and the text reads "您有3条新消息！".
 			if ("0".equals(num)) {
-				this.newsName = 0;
+				this.newsNum = 0;
 			}
-			this.newsName++;
+			this.newsNum++;
 
-			setting.setValue("notify_news_num", newsName + "");
-			String contentString = "您有" + newsName + "条新消息！";
+			setting.setValue("notify_news_num", newsNum + "");
+			String contentString = "您有" + newsNum + "条新消息！";
 			sendNotification(pendingIntent, contentString);
 		}
 
