@@ -37,7 +37,7 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 
     int minWidth = 480;
     int minHeigh = 320;
-    int minPreviewSize = 720;
+    int maxPreviewHeight = 720;
 
 
     public Display getmDisplay() {
@@ -289,7 +289,7 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 
     /**
      * Returns null only for a null list. Prefers the tallest exact 16:9 size no taller than
-     * minPreviewSize. From 1920x1080, 1280x720 and 640x480 it picks 1280x720; on equal heights the
+     * maxPreviewHeight. From 1920x1080, 1280x720 and 640x480 it picks 1280x720; on equal heights the
      * first listed wins.
      */
     private Camera.Size getOptimalPreviewSize(List<Camera.Size> sizes) {
@@ -303,7 +303,7 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
             double ratio = (double) size.width / size.height;
             System.out.println("list camera size=====width===" + size.width + "========height===" + size.height + "======ratio===========" + ratio);
 
-            if (size.height <= minPreviewSize && Math.abs(ratio - targetRatio) <= ASPECT_TOLERANCE) {
+            if (size.height <= maxPreviewHeight && Math.abs(ratio - targetRatio) <= ASPECT_TOLERANCE) {
                 if (optimalSize == null || size.height > optimalSize.height) {
                     optimalSize = size;
                 }
@@ -313,7 +313,7 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
         // No 16:9 size fits; fall back to the tallest size within the limit
         if (optimalSize == null) {
             for (Camera.Size size : sizes) {
-                if (size.height <= minPreviewSize) {
+                if (size.height <= maxPreviewHeight) {
                     if (optimalSize == null || size.height > optimalSize.height) {
                         optimalSize = size;
                     }
