@@ -165,32 +165,32 @@ public class AwWishingHouseActivity extends NetActivity implements
 		// passed to super.
 		if (resultCode == RESULT_OK) {
 			String filePath;
-			Intent openAlbum;
+			Intent pubWish;
 			switch (requestCode) {
 			// 相机
 			case 1:
-				openAlbum = new Intent(getActivity(), PubWishActivity.class);
-				openAlbum.putExtra("imagepath",
+				pubWish = new Intent(getActivity(), PubWishActivity.class);
+				pubWish.putExtra("imagepath",
 						M.getTemporaryUploadImageFileName());
-				startActivity(openAlbum);
+				startActivity(pubWish);
 				break;
 			// 相册图片
 			case 33:
-				openAlbum = new Intent(getActivity(), PubWishActivity.class);
+				pubWish = new Intent(getActivity(), PubWishActivity.class);
 				filePath = GetVideoPath.getPath(mContext, data.getData());
-				openAlbum.putExtra("imagepath", filePath);
-				startActivity(openAlbum);
+				pubWish.putExtra("imagepath", filePath);
+				startActivity(pubWish);
 				break;
 			// 相册视频
 			case 34:
-				openAlbum = new Intent(getActivity(), PubWishActivity.class);
+				pubWish = new Intent(getActivity(), PubWishActivity.class);
 				filePath = GetVideoPath.getPath(mContext, data.getData());
-				openAlbum.putExtra("videopath", filePath);
+				pubWish.putExtra("videopath", filePath);
 				// PubWishActivity gets both the video path and a thumbnail image generated from
 				// it.
-				openAlbum.putExtra("imagepath",
+				pubWish.putExtra("imagepath",
 						MediaTools.generateThumbForVideo(filePath));
-				startActivity(openAlbum);
+				startActivity(pubWish);
 				break;
 			}
 		} else
