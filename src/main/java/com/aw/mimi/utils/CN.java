@@ -585,9 +585,9 @@ public class CN {
 	/**
 	 * 强制弹出输入法
 	 * */
-	public static void showInputMethod(Activity later) {
+	public static void showInputMethod(Activity activity) {
 		// 强制显示或者关闭系统键盘
-		InputMethodManager imm = (InputMethodManager) later
+		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// toggleSoftInput shows the keyboard when it is hidden but hides it when it is already
 		// shown.
@@ -595,14 +595,14 @@ public class CN {
 	}
 	
 	/**强行隐藏输入法*/
-	public static void hideInputMethod(Activity later) {
+	public static void hideInputMethod(Activity activity) {
 		// getCurrentFocus() is null when nothing has focus; the exception is caught, and the call
 		// then does nothing.
 		try {
 			// 强制隐藏或者关闭系统键盘
-			((InputMethodManager) later
+			((InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(later.getCurrentFocus()
+					.hideSoftInputFromWindow(activity.getCurrentFocus()
 							.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception e) {
