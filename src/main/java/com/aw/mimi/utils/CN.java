@@ -468,17 +468,15 @@ public class CN {
 	/**
 	 * Formats a unix timestamp in the given format.
 	 * 
-	 * @param millisecond
+	 * @param second
 	 *            unix timestamp in seconds
 	 * @param format
 	 *            time format
 	 * @return Date String format
 	 */
-	public static String getTimeString(long millisecond, String format) {
-		// The argument holds seconds despite its name, so it is scaled to milliseconds here.
-		millisecond *= 1000;
+	public static String getTimeString(long second, String format) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(millisecond);
+		calendar.setTimeInMillis(second * 1000);
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		return formatter.format(calendar.getTime());
 	}
