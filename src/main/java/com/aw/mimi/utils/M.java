@@ -114,14 +114,14 @@ public final class M {
 	 * @param level	用户等级
 	 */
 	public static void setUserLevel(ImageView image, int level) {
-		int userLevel = UserLevelUtil.getUserLevelDrawable(level);
+		int levelDrawableID = UserLevelUtil.getUserLevelDrawable(level);
 		// A -1 drawable hides the badge with INVISIBLE, so its space stays reserved.
-		if (-1 == userLevel) {
+		if (-1 == levelDrawableID) {
 			image.setVisibility(View.INVISIBLE);
 		} 
 		else {
 			image.setVisibility(View.VISIBLE);
-			image.setBackgroundResource(userLevel);
+			image.setBackgroundResource(levelDrawableID);
 		}
 	}
 	
