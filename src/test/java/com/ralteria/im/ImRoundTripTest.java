@@ -136,7 +136,7 @@ public class ImRoundTripTest {
 		}
 
 		@Override
-		public void onPublishedChatVoiceMessage(ChatVoiceMessage chatVoiceMessage, boolean isSuccess, long sendCount) {
+		public void onPublishedChatVoiceMessage(ChatVoiceMessage chatVoiceMessage, boolean isSuccess, long costTime) {
 		}
 
 		@Override

@@ -607,12 +607,12 @@ public abstract class ChatService extends Service implements ChatTextReceiveServ
      *
      * @param chatVoiceMessage 语音消息对象
      * @param isSuccess        是否发送成功
-     * @param sendCount        发送耗时
+     * @param costTime         发送耗时
      */
     @Override
-    public void onPublishedChatVoiceMessage(ChatVoiceMessage chatVoiceMessage, boolean isSuccess, long sendCount) {
+    public void onPublishedChatVoiceMessage(ChatVoiceMessage chatVoiceMessage, boolean isSuccess, long costTime) {
         if (serviceListener != null)
-            serviceListener.onPublishedChatVoiceMessage(chatVoiceMessage, isSuccess, sendCount);
+            serviceListener.onPublishedChatVoiceMessage(chatVoiceMessage, isSuccess, costTime);
     }
 
     /**
@@ -713,9 +713,9 @@ public abstract class ChatService extends Service implements ChatTextReceiveServ
          *
          * @param chatVoiceMessage 语音消息对象
          * @param isSuccess        是否发送成功
-         * @param sendCount        发送耗时
+         * @param costTime         发送耗时
          */
-        void onPublishedChatVoiceMessage(ChatVoiceMessage chatVoiceMessage, boolean isSuccess, long sendCount);
+        void onPublishedChatVoiceMessage(ChatVoiceMessage chatVoiceMessage, boolean isSuccess, long costTime);
 
         /**
          * 接收到语音消息
