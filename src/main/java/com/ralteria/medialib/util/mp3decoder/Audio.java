@@ -16,7 +16,7 @@ public class Audio implements IAudio{
 	}
 
 	@Override
-	public boolean open(int sampleRate, int channels, int gain,
+	public boolean open(int sampleRate, int channels, int pcmSize,
 			long samples) {
 		
 		// 16-bit PCM for the first untilms milliseconds
@@ -28,7 +28,7 @@ public class Audio implements IAudio{
 	
 
 	@Override
-	public boolean open(int sampleRate, int channels, int gain, long samples, AbstractLayer layer) {
+	public boolean open(int sampleRate, int channels, int pcmSize, long samples, AbstractLayer layer) {
 		return false;
 	}
 

@@ -22,12 +22,12 @@ public class AudioTrackPlay implements IAudio {
 	}
 	
 	@Override
-	public boolean open(int sampleRate, int channels, int gain, long samples, AbstractLayer paramLayer) {
-		return open(sampleRate,channels,gain,samples);
+	public boolean open(int sampleRate, int channels, int pcmSize, long samples, AbstractLayer paramLayer) {
+		return open(sampleRate,channels,pcmSize,samples);
 	}
 
 	@Override
-	public boolean open(int sampleRate, int channels, int gain,
+	public boolean open(int sampleRate, int channels, int pcmSize,
 			long samples) {
 
 		// A track already built is reused; a later open only resumes it, ignoring the new rate and
@@ -66,7 +66,7 @@ public class AudioTrackPlay implements IAudio {
 				try {
 					int min = AudioTrack.getMinBufferSize(sampleRate, CHANNEL,AudioFormat.ENCODING_PCM_16BIT);
 					
-					Log.e("apptag", "minBufferSize:"+min+" size:"+gain/AudioFormat.CHANNEL_OUT_MONO);
+					Log.e("apptag", "minBufferSize:"+min+" size:"+pcmSize/AudioFormat.CHANNEL_OUT_MONO);
 					
 					// Sized to the platform minimum for this rate and layout; in stream mode write
 					// blocks until the data is queued.

@@ -4,8 +4,8 @@ package com.ralteria.medialib.util.mp3decoder;
  * Output sink for decoded audio; open sets channels, buffer size and sample rate before write.
  */
 public interface IAudio {
-        boolean open(int channels, int buffsize, int samplerate, long max, AbstractLayer layer);
-        boolean open(int channels, int buffsize, int samplerate,long truncatebytes);
+        boolean open(int sampleRate, int channels, int pcmSize, long max, AbstractLayer layer);
+        boolean open(int sampleRate, int channels, int pcmSize,long truncatebytes);
         
 	void start(boolean drain);
 
