@@ -10,14 +10,14 @@ public interface FFmpegMedia {
 	 */
 	public void addPcmData(byte[] data);
 	public void addVideoQ(byte[] yuvFrame, long timestamp,int vflip,int xOffset);
-	public long openCodec(String format, int width, int height, int sampleRate, int channels, int bitrate);
+	public long openCodec(String url, int width, int height, int target_width, int target_height, int bEnableScale);
 	public void closeCodec();
 	public boolean closeDevice();
 	public void startRecord();
 	/**
 	 * AudioThread passes the capture start time in milliseconds and the bytes per PCM chunk.
 	 */
-	public void setParameter(long agc_display, int agc_display_len);
+	public void setParameter(long time, int size);
 	public void skip(int delta);
 	public int undo();
 	public int getmLiveState();

@@ -33,14 +33,14 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 	}
 
 	@Override
-	public long openCodec(String encodec, int width, int height,
+	public long openCodec(String url, int width, int height,
 			int target_width, int target_height, int bEnableScale) {
 		String format = "flv";
 		int ret;
 		NativeEncoder.native_register_codecs(1);
-		ret = NativeEncoder.native_set_streaming_url2(encodec, format);
+		ret = NativeEncoder.native_set_streaming_url2(url, format);
 		Log.e("FFmpegMediaVideo:", String.format(
-				"openCodec  native_set_streaming_url2 url:%s ret:%d", encodec,
+				"openCodec  native_set_streaming_url2 url:%s ret:%d", url,
 				ret));
 		if (ret < 0) {
 			return -1;
@@ -58,7 +58,7 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 				FAKE_VIDEO_SAMPLE_RATE);
 
 		Log.e("FFmpegMediaVideo:", String.format(
-				"openCodec native_create_video_context url:%s ret:%d", encodec,
+				"openCodec native_create_video_context url:%s ret:%d", url,
 				ret));
 		if (ret < 0) {
 			return -1;
@@ -68,7 +68,7 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 				1);
 
 		Log.e("FFmpegMediaVideo:", String.format(
-				"openCodec native_create_audio_context url:%s ret:%d", encodec,
+				"openCodec native_create_audio_context url:%s ret:%d", url,
 				ret));
 		if (ret < 0) {
 			return -1;
@@ -76,7 +76,7 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 		// 创建ffmpeg的上下文
 		ret = NativeEncoder.native_create_media_context();
 		Log.e("FFmpegMediaVideo:", String.format(
-				"openCodec native_create_media_context url:%s ret:%d", encodec,
+				"openCodec native_create_media_context url:%s ret:%d", url,
 				ret));
 		if (ret < 0) {
 			return -1;
