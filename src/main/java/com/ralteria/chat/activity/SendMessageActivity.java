@@ -593,7 +593,7 @@ public class SendMessageActivity extends BaseFragmentActivity implements TitleBa
 						handler.sendEmptyMessageDelayed(1, 1500);
 						FileUtil.delete(recorderName);
 					} else {
-						uploadVideoFile(3, recorderName, null);
+						uploadFile(3, recorderName, null);
 					}
 				}
 				break;
@@ -603,7 +603,7 @@ public class SendMessageActivity extends BaseFragmentActivity implements TitleBa
 				int type = mBundle.getInt("type");
 				String resource = mBundle.getString("resource");
 				String thumb = mBundle.getString("thumb");
-				uploadVideoFile(type, resource, thumb);
+				uploadFile(type, resource, thumb);
 				break;
 			}
 
@@ -750,7 +750,7 @@ public class SendMessageActivity extends BaseFragmentActivity implements TitleBa
 	 * @param resource 视频、语音、图片的路径
 	 * @param thumb 视频缩略图的路径
 	 */
-	private void uploadVideoFile(final int type, final String resource, final String thumb) {
+	private void uploadFile(final int type, final String resource, final String thumb) {
 		final String CMD_UPLOAD_FILE = "index.php?m=chat&c=api&a=upload_file";
 		Message msg = new Message();
 		msg.what = 2;
