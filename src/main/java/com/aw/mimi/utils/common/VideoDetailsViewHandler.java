@@ -40,7 +40,7 @@ public abstract class VideoDetailsViewHandler<T extends VideoBean> implements Vi
     private FFmpegVideoView2 videoView;
     private TextView videoCreate;
     private TextView videoPlayCount;
-    private TextView videoDesperation;
+    private TextView videoDescription;
     private FlowLayout flowLayout;
     private TextView tvForwarding;
     private TextView tvComments;
@@ -72,7 +72,7 @@ public abstract class VideoDetailsViewHandler<T extends VideoBean> implements Vi
         videoView = (FFmpegVideoView2) container.findViewById(R.id.ffvv_myVideo);
         videoCreate = (TextView) container.findViewById(R.id.video_info_time_text);
         videoPlayCount = (TextView) container.findViewById(R.id.video_info_playcount_text);
-        videoDesperation = (TextView) container.findViewById(R.id.video_info_desperation);
+        videoDescription = (TextView) container.findViewById(R.id.video_info_desperation);
         flowLayout = (FlowLayout) container.findViewById(R.id.flowLayout);
         tvForwarding = (TextView) container.findViewById(R.id.tvForwarding);
         tvComments = (TextView) container.findViewById(R.id.tvComments);
@@ -210,7 +210,7 @@ public abstract class VideoDetailsViewHandler<T extends VideoBean> implements Vi
             M.setVideoPlayerMark(videoMark, bean);
             videoCreate.setText(CN.getDateTimeKindString(bean.getTime()));
             videoPlayCount.setText(bean.getPlaynum() + " \u6b21");
-            videoDesperation.setText(bean.getIntro());
+            videoDescription.setText(bean.getIntro());
 
             M.setVideoFollows(container.getContext(), flowLayout, bean);
             tvForwarding.setText(bean.getReplaynum() + "");
