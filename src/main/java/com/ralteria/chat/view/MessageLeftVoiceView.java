@@ -90,7 +90,7 @@ public class MessageLeftVoiceView extends MessageVoiceView {
                 // Played state is saved, so the reminder stays hidden on later binds.
                 message.isplay = 1;
                 messageDao.setMessage(message);
-                broadcastSound(messageBag.resource);
+                playSound(messageBag.resource);
             }
         });
 

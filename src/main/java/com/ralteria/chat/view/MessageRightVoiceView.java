@@ -98,7 +98,7 @@ public class MessageRightVoiceView extends MessageVoiceView {
 
                 // Toggles playback. If a voice is already playing this stops it and the handler
                 // resets the icon; otherwise playback starts in the background.
-                broadcastSound(messageBag.resource);
+                playSound(messageBag.resource);
             }
         });
 

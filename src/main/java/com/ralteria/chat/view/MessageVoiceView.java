@@ -44,7 +44,7 @@ public class MessageVoiceView extends BaseMessageView {
         isPlaying = false;
     }
 
-    protected synchronized void broadcastSound(String urlVoice) {
+    protected synchronized void playSound(String urlVoice) {
         synchronized (MessageVoiceView.class) {
             // Null or empty URLs are ignored. Otherwise it toggles: stop when playing, else start
             // a new playback.
@@ -52,7 +52,7 @@ public class MessageVoiceView extends BaseMessageView {
                 if (isPlaying) {
                     stopPlaySound();
                 } else {
-                    new BroadcastSound().execute(urlVoice);
+                    new PlaySoundTask().execute(urlVoice);
                 }
             }
         }
@@ -62,7 +62,7 @@ public class MessageVoiceView extends BaseMessageView {
      * prepare() blocks, so the player is built here, off the UI thread. A new MediaPlayer is made
      * for every playback.
      */
-    private class BroadcastSound extends AsyncTask<String, Void, Void> {
+    private class PlaySoundTask extends AsyncTask<String, Void, Void> {
 
         @Override
         protected Void doInBackground(String... params) {
