@@ -46,7 +46,7 @@ public class FaceConversionUtil {
 	/**
 	 * 读取表情图片资源并分页，只在第一次调用时读取
 	 */
-	public synchronized void getFileText(Context context) {
+	public synchronized void loadEmojis(Context context) {
 		if (!emojis.isEmpty()) {
 			return;
 		}
@@ -73,7 +73,7 @@ public class FaceConversionUtil {
 	 * 分页后的表情
 	 */
 	public List<List<ChatEmoji>> getEmojiLists(Context context) {
-		getFileText(context);
+		loadEmojis(context);
 		return emojiLists;
 	}
 
@@ -81,7 +81,7 @@ public class FaceConversionUtil {
 	 * 把文字中的表情代码换成表情图片
 	 */
 	public SpannableString getExpressionString(Context context, String str) {
-		getFileText(context);
+		loadEmojis(context);
 		SpannableString spannableString = new SpannableString(str == null ? "" : str);
 		Matcher matcher = FACE_PATTERN.matcher(spannableString);
 		while (matcher.find()) {
