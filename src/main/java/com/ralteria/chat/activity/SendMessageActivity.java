@@ -844,8 +844,7 @@ public class SendMessageActivity extends BaseFragmentActivity implements TitleBa
 		Bitmap bm_ro = com.ralteria.chat.util.BitmapUtil.rotaingImageView(degree, bm);
 		ByteArrayOutputStream bos = com.ralteria.chat.util.BitmapUtil.compressImage(bm_ro);
 		LogUtil.i(tag, "PHOTO_SAVE_PATH=" + PHOTO_SAVE_PATH);
-		String mPath = com.ralteria.chat.util.BitmapUtil.savePhoto(bos, PHOTO_SAVE_PATH, file_name);
-		return mPath;
+		return com.ralteria.chat.util.BitmapUtil.savePhoto(bos, PHOTO_SAVE_PATH, file_name);
 	}
 	
 	@Override

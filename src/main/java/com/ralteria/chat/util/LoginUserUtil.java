@@ -13,8 +13,7 @@ public class LoginUserUtil {
 		// The stored userId is encrypted. An empty value returns "" without decrypting.
 		String userIdStr =SPUtil.getInstance().getString("userId", "");
 		if (!TextUtils.isEmpty(userIdStr)) {
-			String decrypt64 = XXTEA.decrypt64(userIdStr);
-			return decrypt64;
+			return XXTEA.decrypt64(userIdStr);
 		}
 		return "";
 	}
@@ -27,8 +26,7 @@ public class LoginUserUtil {
 	* @throws 
 	*/
 	public static String getLoginName(){
-		String name=SPUtil.getInstance().getString("nickname", "");
-		return name;
+		return SPUtil.getInstance().getString("nickname", "");
 	}
 	
 	/**

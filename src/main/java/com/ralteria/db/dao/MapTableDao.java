@@ -48,8 +48,7 @@ public class MapTableDao extends BaseDao {
      * @return
      */
     public MapBean getMap(String key) {
-        MapBean map_bean = getMapByKey(key);
-        return map_bean;
+        return getMapByKey(key);
     }
 
     /**

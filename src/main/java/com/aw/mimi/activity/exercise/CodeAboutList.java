@@ -41,9 +41,8 @@ class CodeAboutList extends PullToRefreshListViewHandler<UserBean> {
 
 	@Override
 	public BaseBean<UserBean> parseBaseBean(String content) {
-		BaseBean<UserBean> bb = new Gson().fromJson(content, new TypeToken<BaseBean<UserBean>>() {
+		return new Gson().fromJson(content, new TypeToken<BaseBean<UserBean>>() {
 		}.getType());
-		return bb;
 	}
 
 	@Override

@@ -23,10 +23,9 @@ class PartakeExerciseDetailsViewHandler extends VideoDetailsViewHandler<Competit
 
 	@Override
 	public BaseBean1<CompetitionEntryBean> parseBaseBean1(String content) {
-		BaseBean1<CompetitionEntryBean> bb = new Gson().fromJson(content,
+		return new Gson().fromJson(content,
 				new TypeToken<BaseBean1<CompetitionEntryBean>>() {
 				}.getType());
-		return bb;
 	}
 
 }

@@ -29,8 +29,7 @@ class HuoDongList extends PullToRefreshListViewHandler<HotCategoryBean>{
 	public BaseBean<HotCategoryBean> parseBaseBean(String result) {
 		// The anonymous TypeToken keeps the generic type, so Gson fills the list with
 		// HotCategoryBean items rather than maps.
-		BaseBean<HotCategoryBean> bean = new Gson().fromJson(result, new TypeToken<BaseBean<HotCategoryBean>>(){}.getType());
-		return bean;
+		return new Gson().fromJson(result, new TypeToken<BaseBean<HotCategoryBean>>(){}.getType());
 	}
 
 	@Override

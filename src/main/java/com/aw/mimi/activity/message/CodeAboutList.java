@@ -28,10 +28,9 @@ class CodeAboutList extends PullToRefreshListViewHandler<PersonMessageBean> {
 
 	@Override
 	public BaseBean<PersonMessageBean> parseBaseBean(String response) {
-		BaseBean<PersonMessageBean> bean = new Gson().fromJson(response,
+		return new Gson().fromJson(response,
 				new TypeToken<BaseBean<PersonMessageBean>>() {
 				}.getType());
-		return bean;
 	}
 
 	@Override

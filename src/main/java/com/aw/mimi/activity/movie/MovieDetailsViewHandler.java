@@ -28,8 +28,7 @@ class MovieDetailsViewHandler extends VideoDetailsViewHandler<VmovieBean>
 	{
 		// The TypeToken keeps the VmovieBean type argument; with a raw class Gson could not know
 		// the type of data.
-		BaseBean<VmovieBean> temp=new Gson().fromJson(response,new TypeToken<BaseBean<VmovieBean>>(){}.getType());
-		return temp;
+		return new Gson().fromJson(response,new TypeToken<BaseBean<VmovieBean>>(){}.getType());
 	}
 
 	

@@ -106,8 +106,7 @@ public class AwTopicActivity extends NetActivity implements TitleBar.TitleBarCal
 		}
 		@Override
 		public BaseBean<VmovieBean> parseBaseBean(String json) {
-			BaseBean<VmovieBean> bean = new Gson().fromJson(json,new TypeToken<BaseBean<VmovieBean>>() {}.getType());
-			return bean;
+			return new Gson().fromJson(json,new TypeToken<BaseBean<VmovieBean>>() {}.getType());
 		}
 		public void post(String type) {
 			RequestParams params = new RequestParams();

@@ -25,8 +25,7 @@ class CodeAboutList extends PullToRefreshListViewHandler<AwTagBean> {
 
 	@Override
 	public BaseBean<AwTagBean> parseBaseBean(String json) {
-		BaseBean<AwTagBean> bean = new Gson().fromJson(json,new TypeToken<BaseBean<AwTagBean>>() {}.getType());
-		return bean;
+		return new Gson().fromJson(json,new TypeToken<BaseBean<AwTagBean>>() {}.getType());
 	}
 
 	@Override

@@ -25,9 +25,8 @@ class AchieveWishingDetailsViewHandler extends VideoDetailsViewHandler<AchieveWi
 	public BaseBean<AchieveWishingBean> parseBaseBean(String response) {
 		// The TypeToken keeps the generic argument, so Gson builds an AchieveWishingBean for the
 		// payload.
-		BaseBean<AchieveWishingBean> temp = new Gson().fromJson(
+		return new Gson().fromJson(
 				response, new TypeToken<BaseBean<AchieveWishingBean>>() {
 				}.getType());
-		return temp;
 	}
 }

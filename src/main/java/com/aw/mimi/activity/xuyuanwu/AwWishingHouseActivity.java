@@ -358,10 +358,9 @@ public class AwWishingHouseActivity extends NetActivity implements
 
 		@Override
 		public BaseBean<VmovieBeanTemp> parseBaseBean(String result) {
-			BaseBean<VmovieBeanTemp> baseBeanTemps = new Gson().fromJson(
+			return new Gson().fromJson(
 					result, new TypeToken<BaseBean<VmovieBeanTemp>>() {
 					}.getType());
-			return baseBeanTemps;
 		}
 	}
 

@@ -53,10 +53,9 @@ class CodeAboutAchieveWishingList extends
 
 	@Override
 	public BaseBean<WishingDetailsBean> parseBaseBean(String result) {
-		BaseBean<WishingDetailsBean> baseBeanTemps = new Gson().fromJson(
+		return new Gson().fromJson(
 				result, new TypeToken<BaseBean<WishingDetailsBean>>() {
 				}.getType());
-		return baseBeanTemps;
 	}
 
 	@Override

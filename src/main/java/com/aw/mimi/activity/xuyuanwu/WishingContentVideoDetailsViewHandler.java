@@ -25,11 +25,9 @@ class WishingContentVideoDetailsViewHandler extends
 
     @Override
     public BaseBean<WishingDetailsBean> parseBaseBean(String result) {
-        BaseBean<WishingDetailsBean> temp = new Gson().fromJson(result,
+        return new Gson().fromJson(result,
                 new TypeToken<BaseBean<WishingDetailsBean>>() {
                 }.getType());
-
-        return temp;
     }
 
 }
