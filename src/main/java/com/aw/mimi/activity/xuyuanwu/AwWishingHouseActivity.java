@@ -349,7 +349,6 @@ public class AwWishingHouseActivity extends NetActivity implements
 
 		public void post(String ordertype) {
 			RequestParams params = new RequestParams();
-			params = new RequestParams();
 			params.put("limit", "10");
 			// "hot" maps to order 1; any other tag maps to 2.
 			params.put("order", ordertype.equals("hot") ? "1" : "2");
@@ -425,7 +424,7 @@ public class AwWishingHouseActivity extends NetActivity implements
 							result = " response is null";
 
 						try {
-							BaseBean baseBeanTemps = (BaseBean) new Gson()
+							BaseBean baseBeanTemps = new Gson()
 									.fromJson(
 											result,
 											new TypeToken<BaseBean>() {
@@ -445,10 +444,6 @@ public class AwWishingHouseActivity extends NetActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 							Throwable error) {
-						if (responseBody != null) {
-							String result = new String(responseBody);
-						}
-
 					}
 				});
 
