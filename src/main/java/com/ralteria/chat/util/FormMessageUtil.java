@@ -263,8 +263,7 @@ public class FormMessageUtil {
 	public ArrayList<MessageBag> forMessagList(Context context,ArrayList<MessageChatBean> datas ){
 		ArrayList<MessageBag> mlist=new ArrayList<MessageBag>();
 		for(MessageChatBean data :datas){
-			MessageBag bag = new MessageBag();
-			bag=formMessageBag(context, data);
+			MessageBag bag = formMessageBag(context, data);
 			mlist.add(bag);
 		}
 		return mlist;
