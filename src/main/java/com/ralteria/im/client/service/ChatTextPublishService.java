@@ -23,7 +23,7 @@ public class ChatTextPublishService implements Runnable {
 	private int timeout;
 	private Jedis redisClient;
 
-	private long check_sleep_ttl = 5000;
+	private long check_sleep_ttl = DEFAULT_CHECK_SLEEP_TTL;
 	private final static long DEFAULT_CHECK_SLEEP_TTL = 5000;
 
 	private final static long DEFAULT_SENDDATA_RETRY_SLEEP_TTL = 1000;
