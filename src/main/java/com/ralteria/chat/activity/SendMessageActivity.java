@@ -317,7 +317,7 @@ public class SendMessageActivity extends BaseFragmentActivity implements TitleBa
 			Intent intent =new Intent(SendMessageActivity.this, QunInfoActivity.class);
 			intent.putExtra("curGroupId", friendBean.getUserid());
 			intent.putExtra("type", "1");
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, EXIT_CURRENT_PAGE);
 			break;
 		case R.id.bt_add_group_member:
 			Intent intentInvite =new Intent(SendMessageActivity.this, InviteFriendsActivity.class);
