@@ -17,7 +17,7 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 	private Object m_obj = new Object();
 
 	/** liveState **/
-	private static int mLiveState = 0;
+	private static int mLiveState = LIVE_STATE_OVER;
 	/** 编码锁 **/
 	private static Object objEncLock = new Object();
 
@@ -106,13 +106,13 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 
 		// The state is static, so it is shared by all instances; closeDevice acts only while it is
 		// 1.
-		mLiveState = 1;
+		mLiveState = LIVE_STATE_LIVING;
 	}
 
 	@Override
 	public boolean closeDevice() {
 		try {
-			if (mLiveState == 1) {
+			if (mLiveState == LIVE_STATE_LIVING) {
 				// Reading is turned off before the encoder threads are interrupted and joined. The
 				// joins block, which is why closeCodec runs this on a background task.
 				videoTh.setReadFlag(false);
@@ -128,7 +128,7 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 					encodeAudioTh.stopEncode();
 				}
 
-				mLiveState = 0;
+				mLiveState = LIVE_STATE_OVER;
 				return true;
 			}
 		} catch (Exception e) {
@@ -388,7 +388,7 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 			// closeDevice above already set the state to 0 when it stopped anything, so this wait
 			// only loops while a recording is started elsewhere; native contexts are released only
 			// after the encoder threads are gone.
-			while (mLiveState == 1) {
+			while (mLiveState == LIVE_STATE_LIVING) {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
