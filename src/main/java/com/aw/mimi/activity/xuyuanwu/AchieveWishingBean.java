@@ -523,9 +523,7 @@ public class AchieveWishingBean implements UserHeaderBean, VideoBean, Serializab
 
 	@Override
 	public int getStyle() {
-		// The style is fixed at 4, the same value as AwAchieveWishingActivity.VIDEO_TYPE and the
-		// type this bean's details handler passes to its superclass.
-		return 4;
+		return AwAchieveWishingActivity.VIDEO_TYPE;
 	}
 
 	@Override

@@ -11,9 +11,7 @@ class AchieveWishingDetailsViewHandler extends VideoDetailsViewHandler<AchieveWi
 
 	public AchieveWishingDetailsViewHandler(RootViewContainer c, int id,
 			OnVideoBeanFetched f) {
-		// 4 is the type shared with AwAchieveWishingActivity.VIDEO_TYPE and
-		// AchieveWishingBean.getStyle.
-		super(c, 4, f);
+		super(c, AwAchieveWishingActivity.VIDEO_TYPE, f);
 		RequestParams params = new RequestParams();
 		params.put("id", id + "");
 		params.put("idtype", 1);
