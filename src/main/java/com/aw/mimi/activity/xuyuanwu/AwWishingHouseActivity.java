@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -269,9 +270,8 @@ public class AwWishingHouseActivity extends NetActivity implements
 			tab_text_hot
 					.setTextColor(tag.equals("hot") ? current : undercurrent);
 
-			// 0 is a fully transparent color, so only the selected tab shows its strip.
-			tab_strip_new.setBackgroundColor(tag.equals("new") ? current : 0);
-			tab_strip_hot.setBackgroundColor(tag.equals("hot") ? current : 0);
+			tab_strip_new.setBackgroundColor(tag.equals("new") ? current : Color.TRANSPARENT);
+			tab_strip_hot.setBackgroundColor(tag.equals("hot") ? current : Color.TRANSPARENT);
 
 			// This event is reported on every tab change, including the one made in the
 			// constructor.
