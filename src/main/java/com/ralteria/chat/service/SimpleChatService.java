@@ -21,6 +21,7 @@ import com.ralteria.chat.util.MessageBeanUtil;
 import com.ralteria.db.service.DataSetting;
 import com.ralteria.im.R;
 import com.ralteria.im.beans.ChatMessage;
+import com.ralteria.im.beans.ChatMessageHelper;
 import com.ralteria.im.client.service.ChatService;
 import com.ralteria.mimi.activity.mine.MessageMineActivity;
 
@@ -169,7 +170,7 @@ public class SimpleChatService extends ChatService {
 	private void sendMessage2Client(ChatMessage message) {
 		// Only msgType 0 is saved, broadcast and notified. Other types are still counted in the
 		// dedupe window.
-		if (message != null && message.getMsgType() == 0) {
+		if (message != null && message.getMsgType() == ChatMessageHelper.MESSAGE_TYPE_CHAT) {
 			message.setStatus(1);
 			// The received message gets a local msgId taken from the current time before it is
 			// saved.

@@ -9,6 +9,7 @@ import com.ralteria.chat.bean.BroadCastAction;
 import com.ralteria.chat.service.SimpleChatService;
 import com.ralteria.db.service.DataSetting;
 import com.ralteria.im.beans.ChatMessage;
+import com.ralteria.im.beans.ChatMessageHelper;
 import com.ralteria.im.client.service.ChatService;
 
 public class ChatServiceUtil {
@@ -106,7 +107,7 @@ public class ChatServiceUtil {
 		// 消息Id
 		chatMessage.setMsgId(0L);
 		// 消息类型
-		chatMessage.setMsgType(0);
+		chatMessage.setMsgType(ChatMessageHelper.MESSAGE_TYPE_CHAT);
 		// 是否群组 0否 1是
 		chatMessage.setIsGroup(isgroup);
 		// 发送者Id

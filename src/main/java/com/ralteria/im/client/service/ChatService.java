@@ -7,6 +7,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.ralteria.im.beans.ChatMessage;
+import com.ralteria.im.beans.ChatMessageHelper;
 import com.ralteria.im.beans.ChatVoiceMessage;
 import com.ralteria.im.client.Log;
 import com.ralteria.im.client.audio.AudioOutput;
@@ -300,12 +301,12 @@ public abstract class ChatService extends Service implements ChatTextReceiveServ
             //接收方也需要设置麦克风占用者
             ChatMessage chatMessage = new ChatMessage();
             chatMessage.setId(System.currentTimeMillis());
-            chatMessage.setMsgType(5);
+            chatMessage.setMsgType(ChatMessageHelper.MESSAGE_TYPE_GROUP);
             chatMessage.setIsGroup(1);
             chatMessage.setSenderId(loginUserId);
             chatMessage.setSenderName(loginUserName);
             chatMessage.setReceiverId(groupId);
-            chatMessage.setBodyType(0);
+            chatMessage.setBodyType(ChatMessageHelper.MESSAGE_GROUP_BODY_TYPE_START_RECORD);
             chatMessage.setCreatetime(System.currentTimeMillis());
             sendTextMessage(chatMessage);
 
@@ -374,12 +375,12 @@ public abstract class ChatService extends Service implements ChatTextReceiveServ
             //接收方也需要设置麦克风占用者
             ChatMessage chatMessage = new ChatMessage();
             chatMessage.setId(System.currentTimeMillis());
-            chatMessage.setMsgType(5);
+            chatMessage.setMsgType(ChatMessageHelper.MESSAGE_TYPE_GROUP);
             chatMessage.setIsGroup(1);
             chatMessage.setSenderId(loginUserId);
             chatMessage.setSenderName(loginUserName);
             chatMessage.setReceiverId(groupId);
-            chatMessage.setBodyType(1);
+            chatMessage.setBodyType(ChatMessageHelper.MESSAGE_GROUP_BODY_TYPE_END_RECORD);
             chatMessage.setCreatetime(System.currentTimeMillis());
             sendTextMessage(chatMessage);
         }
@@ -418,11 +419,11 @@ public abstract class ChatService extends Service implements ChatTextReceiveServ
     public void callFriend(long friendId) {
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setId(System.currentTimeMillis());
-        chatMessage.setMsgType(3);
+        chatMessage.setMsgType(ChatMessageHelper.MESSAGE_TYPE_CALL);
         chatMessage.setSenderId(loginUserId);
         chatMessage.setSenderName(loginUserName);
         chatMessage.setReceiverId(friendId);
-        chatMessage.setBodyType(0);
+        chatMessage.setBodyType(ChatMessageHelper.MESSAGE_CALL_BODY_TYPE_CALL);
         chatMessage.setLongitude(currentLongitude);
         chatMessage.setLatitude(currentLatitude);
         chatMessage.setCreatetime(System.currentTimeMillis());
@@ -437,7 +438,7 @@ public abstract class ChatService extends Service implements ChatTextReceiveServ
     public void callFriendReplay(long friendId, int replayType) {
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setId(System.currentTimeMillis());
-        chatMessage.setMsgType(3);
+        chatMessage.setMsgType(ChatMessageHelper.MESSAGE_TYPE_CALL);
         chatMessage.setSenderId(loginUserId);
         chatMessage.setSenderName(loginUserName);
         chatMessage.setReceiverId(friendId);
@@ -598,7 +599,7 @@ public abstract class ChatService extends Service implements ChatTextReceiveServ
      */
     @Override
     public void onPublishedChatMessage(ChatMessage chatMessage, boolean isSucess) {
-        if (serviceListener != null && chatMessage.getMsgType() == 0)
+        if (serviceListener != null && chatMessage.getMsgType() == ChatMessageHelper.MESSAGE_TYPE_CHAT)
             serviceListener.onPublishedChatMessage(chatMessage, isSucess);
     }
 

@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.ralteria.im.beans.ChatMessage;
+import com.ralteria.im.beans.ChatMessageHelper;
 import com.ralteria.im.client.Log;
 
 import redis.clients.jedis.Jedis;
@@ -205,7 +206,7 @@ public class ChatTextPublishService implements Runnable {
 		try {
 			ChatMessage statusMsg = new ChatMessage();
 			statusMsg.setId(System.currentTimeMillis());
-			statusMsg.setMsgType(1);
+			statusMsg.setMsgType(ChatMessageHelper.MESSAGE_TYPE_USERINFO);
 			statusMsg.setSenderId(ChatService.loginUserId);
 			statusMsg.setSenderName(ChatService.loginUserName);
 			statusMsg.setReceiverId(ChatService.currentGroupId);
@@ -252,7 +253,7 @@ public class ChatTextPublishService implements Runnable {
 				}
 				
 				// Announces the user as online, with position, on every new connection.
-				sendUserStatusChange((byte) 1,true);
+				sendUserStatusChange(ChatMessageHelper.MESSAGE_USERINFO_BODY_TYPE_ONLINE,true);
 				
 				serviceListener.onServiceConnectStatusChanged(name,
 						2, name
@@ -275,9 +276,9 @@ public class ChatTextPublishService implements Runnable {
 			if(ChatService.getCurrentService()!=null){
 				isBackground = ChatService.getCurrentService().isBackground();
 			}
-			// The heartbeat is itself a status push: 3 when the app is in the background, 0
-			// otherwise. cost is its duration in ms, passed to onServiceValidateTime.
-			boolean res = sendUserStatusChange(isBackground?(byte) 3:(byte) 0,false);
+			// The heartbeat is itself a status push. cost is its duration in ms, passed to
+			// onServiceValidateTime.
+			boolean res = sendUserStatusChange(isBackground?ChatMessageHelper.MESSAGE_USERINFO_BODY_TYPE_BACKGROUND:ChatMessageHelper.MESSAGE_USERINFO_BODY_TYPE_PING,false);
 			redisClient.resetState();
 			if (Log.canLog) {
 				Log.d("ChatService",
@@ -313,7 +314,7 @@ public class ChatTextPublishService implements Runnable {
 			try {
 				// Pushes the offline status before closing. Errors are ignored so that close
 				// always completes.
-				sendUserStatusChange((byte) 2,true);
+				sendUserStatusChange(ChatMessageHelper.MESSAGE_USERINFO_BODY_TYPE_OFFLINE,true);
 				redisClient.close();
 			} catch (Exception e) {
 			}
