@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JPush (JiGuang) push SDK, which ships only as an Android AAR with native parts and
- * a push service of its own. No push connection is made: init and stopPush only keep the local state,
- * and setAlias answers through its callback with the SDK timeout code 6002, as on a device whose
+ * a push service of its own. No push connection is made: init and stopPush have nothing to start or
+ * stop, and setAlias answers through its callback with the SDK timeout code 6002, as on a device whose
  * push service never connected.
  */
 package cn.jpush.android.api;
