@@ -239,10 +239,9 @@ public class WelcomeActivity extends NetActivity {
     }
 
     /**
-     * Runs on the worker thread and overwrites any previous file. DOWNLOAD_SUCCESS is posted once
-     * the running byte count equals Content-Length, or when the stream ends and there was none. A
-     * stream that ends short, or any exception, posts DOWNLOAD_FAIL. Returns the number of bytes
-     * written.
+     * Runs on the worker thread and overwrites any previous file. Once the stream ends,
+     * DOWNLOAD_SUCCESS is posted if the byte count equals Content-Length or there was none; any
+     * other count, or any exception, posts DOWNLOAD_FAIL. Returns the number of bytes written.
      */
     private long downloadUpdateFile(String down_url, File file) {
         int downloadCount = 0;
@@ -267,13 +266,10 @@ public class WelcomeActivity extends NetActivity {
                     output.write(buffer, 0, readCount);
                     downloadCount += readCount;
                     proDialog.setProgress(downloadCount * 100 / totalSize);
-                    if (downloadCount == totalSize) {
-                        mHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
-                    }
                 }
-                if (totalSize <= 0) {
+                if (totalSize < 0 || downloadCount == totalSize) {
                     mHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
-                } else if (downloadCount < totalSize) {
+                } else {
                     mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
                 }
             }
