@@ -129,6 +129,17 @@ public class SpikeJobsTest {
 		server.state().user(userid).midiamonds = n;
 	}
 
+	/** with this many midiamonds, a ticket and a won submit_code, the user taps 秒杀 on 蓝牙耳机 and its result dialog shows */
+	private SecKillContentActivity wonItem(String me, int diamonds) {
+		giveDiamonds(me, diamonds);
+		AppRun.postAs(me, "index.php?m=spike&c=api&a=buy_tick", "pid", "1");
+		AppRun.postAs(me, "index.php?m=spike&c=api&a=submit_code", "pid", "1");
+		SecKillContentActivity item = openItem("蓝牙耳机");
+		item.findViewById(R.id.btnSecKill).performClick();
+		AppRun.waitFor(() -> shown(KillSuccessDialog.class) != null, 5000);
+		return item;
+	}
+
 	@Test
 	public void mySpikesListTheItemsTakenPartIn() {
 		Activity main = MePage.open("13900000901", "小秒");
@@ -168,12 +179,7 @@ public class SpikeJobsTest {
 	@Test
 	public void wonItemIsPaidAndShipped() {
 		String me = AppRun.signIn("13900000903", "小付", "secret");
-		giveDiamonds(me, 14);
-		AppRun.postAs(me, "index.php?m=spike&c=api&a=buy_tick", "pid", "1");
-		AppRun.postAs(me, "index.php?m=spike&c=api&a=submit_code", "pid", "1");
-		SecKillContentActivity item = openItem("蓝牙耳机");
-		item.findViewById(R.id.btnSecKill).performClick();
-		AppRun.waitFor(() -> shown(KillSuccessDialog.class) != null, 5000);
+		SecKillContentActivity item = wonItem(me, 14);
 		shown(KillSuccessDialog.class).findViewById(R.id.btnOk).performClick();
 		ReceiveAddressActivity address = (ReceiveAddressActivity) AppRun.waitForNext(item, 5000);
 		assertEquals(2, server.state().user(me).midiamonds);
@@ -229,12 +235,7 @@ public class SpikeJobsTest {
 	@Test
 	public void wonItemIsPaidAfterARecharge() {
 		String me = AppRun.signIn("13900000906", "小充", "secret");
-		giveDiamonds(me, 5);
-		AppRun.postAs(me, "index.php?m=spike&c=api&a=buy_tick", "pid", "1");
-		AppRun.postAs(me, "index.php?m=spike&c=api&a=submit_code", "pid", "1");
-		SecKillContentActivity item = openItem("蓝牙耳机");
-		item.findViewById(R.id.btnSecKill).performClick();
-		AppRun.waitFor(() -> shown(KillSuccessDialog.class) != null, 5000);
+		SecKillContentActivity item = wonItem(me, 5);
 		KillSuccessDialog recharge = shown(KillSuccessDialog.class);
 		assertEquals("去充值", ((TextView) recharge.findViewById(R.id.btnOk)).getText().toString());
 		recharge.findViewById(R.id.btnOk).performClick();

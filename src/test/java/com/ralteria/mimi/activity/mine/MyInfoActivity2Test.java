@@ -71,6 +71,17 @@ public class MyInfoActivity2Test {
 		return found[0];
 	}
 
+	/** opens the city dialog and scrolls to 广东, then to its city 深圳 */
+	private static Dialog shenzhen(Activity info) {
+		Dialog before = AppRun.dialog();
+		info.findViewById(R.id.ll_city).performClick();
+		Dialog city = waitDialog(before, R.id.wheelview1);
+		pick(city, R.id.wheelview1, 1, "广东");
+		AppRun.waitFor(() -> AppRun.texts(city).contains("深圳"), 10000);
+		pick(city, R.id.wheelview2, 1, "深圳");
+		return city;
+	}
+
 	@Test
 	public void editProfile() {
 		Activity main = MePage.open("13900000801", "小改");
@@ -84,16 +95,11 @@ public class MyInfoActivity2Test {
 		info.findViewById(R.id.ll_sex).performClick();
 		AppRun.dialog().findViewById(R.id.ll_nan).performClick();
 
-		Dialog before = AppRun.dialog();
-		info.findViewById(R.id.ll_city).performClick();
-		Dialog city = waitDialog(before, R.id.wheelview1);
-		pick(city, R.id.wheelview1, 1, "广东");
-		AppRun.waitFor(() -> AppRun.texts(city).contains("深圳"), 10000);
-		pick(city, R.id.wheelview2, 1, "深圳");
+		Dialog city = shenzhen(info);
 		city.findViewById(R.id.tv_save).performClick();
 		assertEquals("深圳", ((TextView) info.findViewById(R.id.tv_city)).getText().toString());
 
-		before = AppRun.dialog();
+		Dialog before = AppRun.dialog();
 		info.findViewById(R.id.ll_birthday).performClick();
 		Dialog birthday = waitDialog(before, R.id.wheelviewYear);
 		pick(birthday, R.id.wheelviewYear, 26, "2000年");
@@ -133,12 +139,7 @@ public class MyInfoActivity2Test {
 		AppRun.waitFor(() -> "小城".equals(((TextView) info.findViewById(R.id.tv_nickname)).getText().toString()), 10000);
 
 		// a city of one province scrolled to, then another province chosen
-		Dialog before = AppRun.dialog();
-		info.findViewById(R.id.ll_city).performClick();
-		Dialog city = waitDialog(before, R.id.wheelview1);
-		pick(city, R.id.wheelview1, 1, "广东");
-		AppRun.waitFor(() -> AppRun.texts(city).contains("深圳"), 10000);
-		pick(city, R.id.wheelview2, 1, "深圳");
+		Dialog city = shenzhen(info);
 		pick(city, R.id.wheelview1, 2, "浙江");
 		AppRun.waitFor(() -> AppRun.texts(city).contains("杭州"), 10000);
 		city.findViewById(R.id.tv_save).performClick();
