@@ -54,7 +54,7 @@ public class CampaignActivityTest {
 		main.findViewById(R.id.aw_fragment_guangchang_huodongjingxuan).performClick();
 		Activity picks = AppRun.next(main);
 		ListView list = ((PullToRefreshListView) picks.findViewById(android.R.id.list)).getRefreshableView();
-		AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 5000);
+		AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 5000);
 		list.performItemClick(null, 1, 1);
 		AwExerciseActivity exercise = (AwExerciseActivity) AppRun.next(picks);
 		AppRun.waitFor(() -> ReflectionHelpers.getField(exercise, "codeAboutPartakeDialog") != null, 5000);
