@@ -137,6 +137,9 @@ public class SpikeJobsTest {
 		SecKillContentActivity item = openItem("蓝牙耳机");
 		item.findViewById(R.id.btnSecKill).performClick();
 		AppRun.waitFor(() -> shown(KillSuccessDialog.class) != null, 5000);
+		// a user's moment before the next tap: the reload sent with the dialog lands first, or its
+		// older state could come after the paid one
+		AppRun.settle();
 		return item;
 	}
 
