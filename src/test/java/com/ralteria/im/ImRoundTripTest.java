@@ -71,8 +71,23 @@ public class ImRoundTripTest {
 	@Test
 	public void textMessageComesBackThroughTheRouter() throws Exception {
 		service.startChatTextServer(REDIS);
-		waitForSubscriber("");
+		waitForSubscribers("", 1);
+		sendAndReceive();
+	}
 
+	/** a stop, then a start on the same service (a logout, then a login) opens the channel again */
+	@Test
+	public void textChannelOpensAgainAfterAStop() throws Exception {
+		service.startChatTextServer(REDIS);
+		waitForSubscribers("", 1);
+		service.stopChatTextServer();
+		waitForSubscribers("", 0);
+		service.startChatTextServer(REDIS);
+		waitForSubscribers("", 1);
+		sendAndReceive();
+	}
+
+	private void sendAndReceive() throws InterruptedException {
 		ChatMessage message = new ChatMessage();
 		message.setId(System.currentTimeMillis());
 		message.setMsgType(0);
@@ -93,19 +108,22 @@ public class ImRoundTripTest {
 		assertEquals("{\"type\":1,\"message\":\"晚上一起看片\"}", got.getBody());
 	}
 
-	/** the receiving service subscribes on its own thread: publishing before that would be lost */
-	private static void waitForSubscriber(String channel) throws InterruptedException {
+	/**
+	 * the receiving service subscribes (and a stopped one leaves) on its own thread: publishing
+	 * before that would be lost
+	 */
+	private static void waitForSubscribers(String channel, int count) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
 			while (System.currentTimeMillis() < end) {
 				Map<String, String> n = jedis.pubsubNumSub(channel);
-				if (Integer.parseInt(n.get(channel)) > 0) {
+				if (Integer.parseInt(n.get(channel)) == count) {
 					return;
 				}
 				Thread.sleep(50);
 			}
 		}
-		assertTrue("the receiving service never subscribed", false);
+		assertTrue("the channel never had " + count + " receiving services", false);
 	}
 
 	private class Listener implements ChatService.ChatServiceListener {

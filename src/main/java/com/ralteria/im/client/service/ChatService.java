@@ -134,7 +134,7 @@ public abstract class ChatService extends Service implements ChatTextReceiveServ
      */
     public void startChatTextServer(String chatHostConfig) {
         if (loginUserId > 0) {
-            if (chatTextReceiveService == null) {
+            if (chatTextReceiveService == null || chatTextReceiveService.stopped) {
                 String channel = String.format(Locale.getDefault(), "", loginUserId);
                 String hostConfig = StringUtils.isEmpty(chatHostConfig) ? CHAT_TEXT_HOST : chatHostConfig;
                 StringTokenizer st = new StringTokenizer(hostConfig, ":");
@@ -172,7 +172,7 @@ public abstract class ChatService extends Service implements ChatTextReceiveServ
      * 开启语音通信服务通道
      */
     public void startChatVoiceServer(String chatHostConfig) {
-        if (chatVoiceReceiveService == null) {
+        if (chatVoiceReceiveService == null || chatVoiceReceiveService.stopped) {
             StringTokenizer st = new StringTokenizer(chatHostConfig, ":");
             String host = CHAT_VOICE_HOST;
             int port = CHAT_DEFAULT_PORT;
@@ -215,7 +215,7 @@ public abstract class ChatService extends Service implements ChatTextReceiveServ
         if (loginUserId > 0) {
             this.startChatTextServer(chatTextHost);
             this.startChatVoiceServer(chatVoiceHost);
-            if (audioOutput == null) {
+            if (audioOutput == null || !audioOutputThread.isAlive()) {
                 audioOutput = new AudioOutput();
                 audioOutput.audioOutputListener = this;
                 audioOutputThread = new Thread(audioOutput, "audioOutput");
@@ -648,7 +648,8 @@ public abstract class ChatService extends Service implements ChatTextReceiveServ
                 ",delay:"+costTime+
                 ",lastDelay:"+lastCost);
                 if (body != null && body.length > 0) {
-                    serviceListener.onReceivedChatVoiceMessage(chatVoiceMessage);
+                    if (serviceListener != null)
+                        serviceListener.onReceivedChatVoiceMessage(chatVoiceMessage);
                     audioOutput.addFrameToBuffer(body);
                 }
             }
