@@ -197,11 +197,8 @@ public class ExerciseMemersActivity extends NetActivity implements TitleBar.Titl
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 						// The offset for the next page is the number of rows already shown, e.g.
 						// 20 rows loaded means start=20 and the next 10 are requested.
+						// A pull-up after a search keeps its name, so the offset counts its rows.
 						start = adapter.getData().size();
-						// Paging always clears the name filter, so a pull-up after a search
-						// continues the unfiltered member list.
-						username="";
-						et_content.setText("");
 						postMemers();
 					}
 				});

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -73,6 +74,30 @@ public class HuoDongActivityTest {
 		ExerciseMovieContentActivity entry = (ExerciseMovieContentActivity) AppRun.next(members);
 		AppRun.waitFor(() -> AppRun.texts(entry).contains("江南水乡的小桥"), 5000);
 		assertTrue(AppRun.texts(entry).contains("家乡"));
+	}
+
+	/** a name searched among the members is kept when more rows are pulled up: no others come after its own */
+	@Test
+	public void loadingMoreMembersKeepsTheNameSearched() throws IOException {
+		AppRun.signIn("13900000843", "小桥", "secret");
+		CampaignActivityTest.join("江南水乡的小桥");
+		HuoDongActivity mine = mine("13900000844");
+		((PullToRefreshListView) mine.findViewById(R.id.paticipant_listview)).getRefreshableView().performItemClick(null, 1, 1);
+		ExerceseContentActivity content = (ExerceseContentActivity) AppRun.next(mine);
+		AppRun.waitFor(() -> AppRun.texts(content).contains("已报名"), 5000);
+		content.findViewById(R.id.rlTitleMember).performClick();
+		ExerciseMemersActivity members = (ExerciseMemersActivity) AppRun.next(content);
+		AppRun.waitFor(() -> AppRun.texts(members).contains("小桥") && AppRun.texts(members).contains("参赛者"), 5000);
+
+		AppRun.type(members, R.id.et_content_em, "参赛者");
+		members.findViewById(R.id.ib_search_em).performClick();
+		AppRun.waitFor(() -> !AppRun.texts(members).contains("小桥"), 5000);
+		PullToRefreshListView ptr = (PullToRefreshListView) members.findViewById(R.id.memerslist_excercise);
+		AppRun.pull(ptr, false);
+		AppRun.waitFor(() -> !ptr.isRefreshing(), 5000);
+		ListView list = ptr.getRefreshableView();
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals("参赛者", ((EditText) members.findViewById(R.id.et_content_em)).getText().toString());
 	}
 
 	@Test
