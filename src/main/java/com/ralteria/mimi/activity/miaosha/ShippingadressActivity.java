@@ -173,16 +173,22 @@ public class ShippingadressActivity extends NetActivity implements TitleBar.Titl
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				String result = new String(responseBody);
-				Gson gson = new Gson();
-				BaseBean<MiaoshaAdressBean> bean = gson.fromJson(result, new TypeToken<BaseBean<MiaoshaAdressBean>>(){}.getType());
-				if (bean.getResult()==1) {
-					ToastAlone.show(mContext, bean.getMessage().trim());
-					// dataNum drops only when the server confirms. The row itself is already
-					// removed locally in the dialog handler.
-					dataNum--;
-				}else {
-					ToastAlone.show(mContext, bean.getMessage().trim());
+				if (responseBody != null) {
+					String result = new String(responseBody);
+					try {
+						Gson gson = new Gson();
+						BaseBean<MiaoshaAdressBean> bean = gson.fromJson(result, new TypeToken<BaseBean<MiaoshaAdressBean>>(){}.getType());
+						if (bean.getResult()==1) {
+							ToastAlone.show(mContext, bean.getMessage().trim());
+							// dataNum drops only when the server confirms. The row itself is already
+							// removed locally in the dialog handler.
+							dataNum--;
+						}else {
+							ToastAlone.show(mContext, bean.getMessage().trim());
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 				
 			}
@@ -333,6 +339,13 @@ public class ShippingadressActivity extends NetActivity implements TitleBar.Titl
 						// without waiting for the server reply.
 						adapter.getData().remove(position);
 						adapter.notifyDataSetInvalidated();	
+						// A row removed above the chosen one moves the choice up with its row.
+						if (position < mId) {
+							mId--;
+							if (visibleGone.getVisibility() != View.VISIBLE) {
+								adapter.setCheckPosition(mId);
+							}
+						}
 					}
 				});
 				alertDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {

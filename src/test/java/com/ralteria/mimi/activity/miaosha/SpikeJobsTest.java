@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,7 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,6 +202,31 @@ public class SpikeJobsTest {
 		AppRun.waitFor(address::isFinishing, 5000);
 		assertEquals("地址填写成功，请等待商家发货。", AppRun.toast());
 		AppRun.waitFor(() -> "支付成功\n(等待发货)".equals(button(item)), 5000);
+	}
+
+	/** of two saved addresses the second is chosen, the first deleted: the chosen one is sent */
+	@Test
+	public void savedAddressChosenStaysChosenWhenARowAboveIsDeleted() {
+		String me = AppRun.signIn("13900000907", "小址", "secret");
+		giveDiamonds(me, 14);
+		AppRun.postAs(me, "index.php?m=spike&c=api&a=buy_tick", "pid", "1");
+		AppRun.postAs(me, "index.php?m=spike&c=api&a=submit_code", "pid", "1");
+		AppRun.postAs(me, "index.php?m=spike&c=api&a=spike_pay", "pid", "1");
+		for (String street : new String[] {"示例路1号", "示例路2号"}) {
+			AppRun.postAs(me, "index.php?m=spike&c=api&a=new_address", "pid", "1", "name", "小址", "phone", "13900000907",
+					"address", street);
+		}
+		ShippingadressActivity screen = AppRun.start(new Intent(RuntimeEnvironment.getApplication(),
+				ShippingadressActivity.class).putExtra("miaoshaId", "1"));
+		ListView list = (ListView) screen.findViewById(R.id.listview_address);
+		AppRun.waitFor(() -> list.getChildCount() == 2, 5000);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		list.getChildAt(0).findViewById(R.id.imageButton2).performClick();
+		((AlertDialog) AppRun.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.idle();
+		screen.findViewById(R.id.button_addaddress).performClick();
+		AppRun.waitFor(screen::isFinishing, 5000);
+		assertTrue(ShadowToast.showedToast("添加成功"));
 	}
 
 	@Test
