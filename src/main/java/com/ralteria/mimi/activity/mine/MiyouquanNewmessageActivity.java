@@ -273,9 +273,9 @@ public class MiyouquanNewmessageActivity extends NetActivity implements
 		post("index.php?m=feed&c=api&a=clear_feed_msg",params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				progressDialog.dismissProgressDialog();
 				if (responseBody != null) {
 					String response = new String(responseBody);
-					progressDialog.dismissProgressDialog();
 					LogUtil.e(tag, response);
 
 					try {
