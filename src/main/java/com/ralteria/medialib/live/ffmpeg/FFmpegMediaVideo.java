@@ -227,10 +227,11 @@ public class FFmpegMediaVideo implements FFmpegMedia {
 						break;
 					}
 					// Paused by stopEncodeTemp: waits on m_obj until startEncodeTemp calls
-					// notifyAll. An interrupt during this wait is only logged, and the loop goes
-					// on to read a frame.
-					if (encodingTemp) {
-						synchronized (m_obj) {
+					// notifyAll. The flag is read under m_obj, so a start that comes before the
+					// wait is seen and not missed. An interrupt during this wait is only logged,
+					// and the loop goes on to read a frame.
+					synchronized (m_obj) {
+						if (encodingTemp) {
 							try {
 								m_obj.wait();
 							} catch (InterruptedException e) {
