@@ -56,6 +56,17 @@ public class HuoDongActivityTest {
 		return mine;
 	}
 
+	/** from 我的活动: the first activity's details, then its members screen once a member shows */
+	private static ExerciseMemersActivity members(HuoDongActivity mine) {
+		((PullToRefreshListView) mine.findViewById(R.id.paticipant_listview)).getRefreshableView().performItemClick(null, 1, 1);
+		ExerceseContentActivity content = (ExerceseContentActivity) AppRun.next(mine);
+		AppRun.waitFor(() -> AppRun.texts(content).contains("已报名"), 5000);
+		content.findViewById(R.id.rlTitleMember).performClick();
+		ExerciseMemersActivity members = (ExerciseMemersActivity) AppRun.next(content);
+		AppRun.waitFor(() -> AppRun.texts(members).contains("参赛者"), 5000);
+		return members;
+	}
+
 	@Test
 	public void myActivityOpensWithItsMembersAndEntries() throws IOException {
 		HuoDongActivity mine = mine("13900000841");
@@ -81,13 +92,8 @@ public class HuoDongActivityTest {
 	public void loadingMoreMembersKeepsTheNameSearched() throws IOException {
 		AppRun.signIn("13900000843", "小桥", "secret");
 		CampaignActivityTest.join("江南水乡的小桥");
-		HuoDongActivity mine = mine("13900000844");
-		((PullToRefreshListView) mine.findViewById(R.id.paticipant_listview)).getRefreshableView().performItemClick(null, 1, 1);
-		ExerceseContentActivity content = (ExerceseContentActivity) AppRun.next(mine);
-		AppRun.waitFor(() -> AppRun.texts(content).contains("已报名"), 5000);
-		content.findViewById(R.id.rlTitleMember).performClick();
-		ExerciseMemersActivity members = (ExerciseMemersActivity) AppRun.next(content);
-		AppRun.waitFor(() -> AppRun.texts(members).contains("小桥") && AppRun.texts(members).contains("参赛者"), 5000);
+		ExerciseMemersActivity members = members(mine("13900000844"));
+		AppRun.waitFor(() -> AppRun.texts(members).contains("小桥"), 5000);
 
 		AppRun.type(members, R.id.et_content_em, "参赛者");
 		members.findViewById(R.id.ib_search_em).performClick();
@@ -104,12 +110,7 @@ public class HuoDongActivityTest {
 	public void tapsBeforeTheDetailsArriveAreIgnored() throws IOException {
 		HuoDongActivity mine = mine("13900000842");
 		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.paticipant_listview)).getRefreshableView();
-		list.performItemClick(null, 1, 1);
-		ExerceseContentActivity content = (ExerceseContentActivity) AppRun.next(mine);
-		AppRun.waitFor(() -> AppRun.texts(content).contains("已报名"), 5000);
-		content.findViewById(R.id.rlTitleMember).performClick();
-		ExerciseMemersActivity members = (ExerciseMemersActivity) AppRun.next(content);
-		AppRun.waitFor(() -> AppRun.texts(members).contains("参赛者"), 5000);
+		ExerciseMemersActivity members = members(mine);
 
 		// the network goes: the screens opened now get no details, and say so
 		server.stop();
